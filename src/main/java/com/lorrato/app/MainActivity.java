@@ -35,7 +35,7 @@ import com.lorrato.app.util.SkipUtils;
 import com.lorrato.app.util.UpdateApkManager;
 import com.lorrato.app.util.Utils;
 import com.tendcloud.tenddata.TCAgent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

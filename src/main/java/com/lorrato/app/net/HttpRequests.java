@@ -17,9 +17,9 @@ import com.lorrato.app.configs.Configs;
 import com.lorrato.app.model.MpFiledRequest;
 import com.lorrato.app.model.TravelFormField;
 import com.lorrato.app.module.activity.LoginActivity;
-import com.lorrato.app.net.http.AsyncHttpClient;
-import com.lorrato.app.net.http.AsyncHttpResponseHandler;
-import com.lorrato.app.net.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.DataUtil;
 import com.lorrato.app.util.MD5;
@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.http.Header;
-import org.apache.http.entity.SerializableEntity;
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.SerializableEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 

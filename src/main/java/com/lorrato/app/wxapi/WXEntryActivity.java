@@ -10,7 +10,7 @@ import com.lorrato.app.base.MiuApp;
 import com.lorrato.app.model.UserInfoResult;
 import com.lorrato.app.module.activity.BindPhoneActivity;
 import com.lorrato.app.net.HttpRequests;
-import com.lorrato.app.net.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.Utils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;

@@ -27,7 +27,7 @@ import com.lorrato.app.module.activity.WebViewActivity;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.DataUtil;
 import com.lorrato.app.util.Utils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -47,7 +47,7 @@ import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.SkipUtils;
 import com.lorrato.app.util.ToastUtil;
 import com.lorrato.app.util.Utils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
