@@ -723,7 +723,7 @@ public class HttpRequests {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(params.toString(), "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
