@@ -1,5 +1,7 @@
 package com.lorrato.app.widget.wheelview;
 
+import com.bigkoo.pickerview.lib.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package com.lorrato.app.widget.wheelview;
 
+import com.bigkoo.pickerview.lib.WheelView;
+
 /**
  * Wheel 滚动监听
  *
