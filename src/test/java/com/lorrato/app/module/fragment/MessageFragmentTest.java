@@ -1,25 +1,34 @@
 package com.lorrato.app.module.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.MainActivity;
 import com.lorrato.app.R;
 import com.lorrato.app.base.MiuApp;
+import com.lorrato.app.chat.ui.ChatActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.LoginByPasswordActivity;
+import com.lorrato.app.module.activity.SystemMsgActivity;
 import com.lorrato.app.user.UserStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J37: the message centre asks a logged-out user to log in, then shows the latest notices with unread counts and the chat rooms. */
+/** J37 and J40: the message centre asks a logged-out user to log in, then shows the latest notices with unread counts and the chat rooms. */
 public class MessageFragmentTest extends AppTestCase {
 
 	static void login() throws Exception {
@@ -56,5 +65,40 @@ public class MessageFragmentTest extends AppTestCase {
 		assertEquals("您的东京4日包车订单已支付成功，司导山田健将为您服务。", text(order, R.id.tv_message_content));
 		assertEquals("2", text(order, R.id.unread_count));
 		assertEquals("山田健", text(list.getAdapter().getView(3, null, list), R.id.tv_message_title));
+		list.performItemClick(null, 1, 0);
+		assertEquals(SystemMsgActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J40: a room opens the chat, a sent message is kept and shown in the room's row, a long press deletes the conversation. */
+	@Test
+	public void roomOpensChatKeepsMessageAndDeletesConversation() throws Exception {
+		login();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.rb_message).performClick();
+		waitFor("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("message") != null);
+		View root = main.getSupportFragmentManager().findFragmentByTag("message").getView();
+		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.list_message)).getRefreshableView();
+		waitFor("the rooms", () -> list.getAdapter().getCount() == 5);
+
+		list.performItemClick(null, 3, 0);
+		Intent intent = nextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("room_1001", intent.getStringExtra("userId"));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		type(chat, R.id.et_message, "明天九点酒店门口见");
+		chat.findViewById(R.id.btn_send).performClick();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_chat);
+		assertEquals("明天九点酒店门口见", text(messages.getAdapter().getView(0, null, messages), R.id.tv_message));
+		assertEquals(1, EMClient.getInstance().chatManager().getConversation("room_1001").getAllMsgCount());
+
+		controller.pause().resume();
+		waitFor("the room's last message", () -> list.getAdapter().getCount() == 5
+				&& "明天九点酒店门口见".equals(text(list.getAdapter().getView(3, null, list), R.id.tv_message_content)));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(EMClient.getInstance().chatManager().getConversation("room_1001"));
+		assertEquals(4, list.getAdapter().getCount());
 	}
 }
