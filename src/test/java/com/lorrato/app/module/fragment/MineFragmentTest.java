@@ -15,12 +15,13 @@ import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.MyOrderActivity;
 import com.lorrato.app.module.activity.ServiceGuideActivity;
 import com.lorrato.app.module.activity.UserInfoSettingsActivity;
+import com.lorrato.app.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J41: Mine sends a logged-out user to log in, then shows the stored user, the coupon dot and opens its rows' screens. */
+/** J41: Mine sends a logged-out user to log in, then shows the version, the stored user, the coupon dot, and opens its rows' screens. */
 public class MineFragmentTest extends AppTestCase {
 
 	static void assertOpens(View root, int row, Class<?> screen) {
@@ -36,6 +37,7 @@ public class MineFragmentTest extends AppTestCase {
 		waitFor("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
 		final View root = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
 		assertEquals("登录/注册", ((TextView) root.findViewById(R.id.tv_nickname)).getText().toString());
+		assertEquals("v" + Utils.getVersionName(main), ((TextView) root.findViewById(R.id.tv_version_code)).getText().toString());
 		assertOpens(root, R.id.layout_coupon, LoginActivity.class);
 		assertOpens(root, R.id.layout_help, ServiceGuideActivity.class);
 
