@@ -25,7 +25,8 @@ public class SystemMsgActivityTest extends AppTestCase {
 
 	static boolean fetched;
 
-	static void login() throws Exception {
+	/** Logs the seeded user in through the password login screen. */
+	public static void login() throws Exception {
 		LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
 		type(login, R.id.et_account, "13800138000");
 		type(login, R.id.et_password, "123456");
@@ -34,7 +35,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 	}
 
 	/** Refreshes the unread counts as the main screen does on each resume. */
-	static void fetchUnread() throws Exception {
+	public static void fetchUnread() throws Exception {
 		fetched = false;
 		MethodUtils.fetchMiuMsg(MiuApp.getMiuApp(), new MethodUtils.OnFetchNoticeListener() {
 			public void onSuccess(List<MiuMsg> list) {

@@ -19,9 +19,8 @@ import com.lorrato.app.R;
 import com.lorrato.app.base.MiuApp;
 import com.lorrato.app.chat.ui.ChatActivity;
 import com.lorrato.app.module.activity.LoginActivity;
-import com.lorrato.app.module.activity.LoginByPasswordActivity;
 import com.lorrato.app.module.activity.SystemMsgActivity;
-import com.lorrato.app.user.UserStore;
+import com.lorrato.app.module.activity.SystemMsgActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J37 and J40: the message centre asks a logged-out user to log in, then shows the latest notices with unread counts and the chat rooms. */
 public class MessageFragmentTest extends AppTestCase {
-
-	static void login() throws Exception {
-		LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
-		type(login, R.id.et_account, "13800138000");
-		type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("the login", UserStore::isUserLogin);
-	}
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -53,7 +44,7 @@ public class MessageFragmentTest extends AppTestCase {
 		root.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
-		login();
+		SystemMsgActivityTest.login();
 		controller.pause().resume(); // back from the login screens
 		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.list_message)).getRefreshableView();
 		// header, system, order, one room, footer
@@ -72,7 +63,7 @@ public class MessageFragmentTest extends AppTestCase {
 	/** J40: a room opens the chat, a sent message is kept and shown in the room's row, a long press deletes the conversation. */
 	@Test
 	public void roomOpensChatKeepsMessageAndDeletesConversation() throws Exception {
-		login();
+		SystemMsgActivityTest.login();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.rb_message).performClick();

@@ -14,6 +14,7 @@ import com.lorrato.app.module.activity.InviteFriendActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.MyOrderActivity;
 import com.lorrato.app.module.activity.ServiceGuideActivity;
+import com.lorrato.app.module.activity.SystemMsgActivityTest;
 import com.lorrato.app.module.activity.UserInfoSettingsActivity;
 import com.lorrato.app.util.Utils;
 
@@ -41,7 +42,7 @@ public class MineFragmentTest extends AppTestCase {
 		assertOpens(root, R.id.layout_coupon, LoginActivity.class);
 		assertOpens(root, R.id.layout_help, ServiceGuideActivity.class);
 
-		MessageFragmentTest.login();
+		SystemMsgActivityTest.login();
 		controller.pause().resume();
 		assertEquals("旅行者", ((TextView) root.findViewById(R.id.tv_nickname)).getText().toString());
 		waitFor("the coupon dot", () -> root.findViewById(R.id.red_hot).getVisibility() == View.VISIBLE);
