@@ -182,7 +182,7 @@ public class UserInfoSettingsActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 UserInfoResult resultUser = UserStore.loadUserInfo();
-                resultUser.avatar = picUrl;
+                if (picUrl != null) resultUser.avatar = picUrl;
                 resultUser.nickName = mNickName.getText().toString();
                 UserStore.saveUserInfoWithoutLogin(resultUser);
                 Utils.showToast(UserInfoSettingsActivity.this, "保存成功");
