@@ -17,6 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J6: password login over the backend stand-in with a seeded user. */
 public class LoginByPasswordActivityTest extends AppTestCase {
 
+	/** Logs in from the password screen. */
+	static void logIn(String phone, String password) throws Exception {
+		LoginByPasswordActivity activity = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+		type(activity, R.id.et_account, phone);
+		type(activity, R.id.et_password, password);
+		activity.findViewById(R.id.btn_login).performClick();
+		waitFor("the login", UserStore::isUserLogin);
+	}
+
 	@Test
 	public void rightPasswordLogsInWrongPasswordShowsServerMessage() throws Exception {
 		final LoginByPasswordActivity activity = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
@@ -34,5 +43,21 @@ public class LoginByPasswordActivityTest extends AppTestCase {
 		assertNotNull(MiuApp.sUserInfo.token);
 		assertEquals("13800138000", MiuApp.sUserInfo.phone);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void emptyPasswordIsRefusedEmptyAccountDisablesLogin() throws Exception {
+		LoginByPasswordActivity activity = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+		type(activity, R.id.et_account, "13800138000");
+		activity.findViewById(R.id.btn_login).performClick();
+		assertEquals("密码不得少于6位", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserStore.isUserLogin());
+
+		type(activity, R.id.et_account, "");
+		assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+		type(activity, R.id.et_account, "13800138000");
+		type(activity, R.id.et_password, "123456");
+		type(activity, R.id.et_password, "");
+		assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
 	}
 }
