@@ -30,10 +30,10 @@ public class CalendarUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Both strings must have the form yyyy-MM…; a missing "-" or a non-numeric month throws.
-        // Only the month field is used: 2024-03 to 2024-05 gives count 2.
-        int startMonth = Integer.valueOf(startDateStr.split("-")[1]);
-        int endMonth = Integer.valueOf(endDateStr.split("-")[1]);
+        // Both strings must have the form yyyy-MM…; a missing "-" or a non-numeric year or month throws.
+        // Months are counted with their year: 2024-12 to 2025-02 gives count 2.
+        int startMonth = Integer.valueOf(startDateStr.split("-")[0]) * 12 + Integer.valueOf(startDateStr.split("-")[1]);
+        int endMonth = Integer.valueOf(endDateStr.split("-")[0]) * 12 + Integer.valueOf(endDateStr.split("-")[1]);
         int count = endMonth - startMonth;
         Calendar todayCalendar = Calendar.getInstance();
         // Holds the start date with its time of day; cells before it cannot be selected.
