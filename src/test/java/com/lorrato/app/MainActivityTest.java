@@ -114,6 +114,7 @@ public class MainActivityTest extends AppTestCase {
 		MainActivity older = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ShadowActivity shadow = shadowOf(older);
 		waitFor("the storage permission request", () -> shadow.getLastRequestedPermission() != null);
+		// the app asks for storage before the update; the user allows it
 		ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 		older.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
