@@ -12,7 +12,6 @@ import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.base.MiuApp;
 import com.lorrato.app.model.MiuMsg;
-import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.MethodUtils;
 
 import org.junit.Test;
@@ -27,11 +26,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 
 	/** Logs the seeded user in through the password login screen. */
 	public static void login() throws Exception {
-		LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
-		type(login, R.id.et_account, "13800138000");
-		type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("the login", UserStore::isUserLogin);
+		LoginByPasswordActivityTest.logIn("13800138000", "123456");
 	}
 
 	/** Refreshes the unread counts as the main screen does on each resume. */
