@@ -181,6 +181,11 @@ public class TransferQuaryActivity extends Activity {
             // cityListModel.
             jjParmart.cityCode = model.flightArrCityCode;
             jjParmart.cityName = model.flightArr;
+            jjParmart.flyType = "1";
+            jjParmart.flyDate = model.flightArrtimePlanDate;
+            jjParmart.airport = model.flightArrcode;
+            jjParmart.flyName = model.flightArrAirport;
+            jjParmart.flyFromTo = model.flightDep + "-" + model.flightArr;
         }
     }
 
