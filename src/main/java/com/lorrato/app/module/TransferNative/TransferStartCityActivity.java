@@ -143,9 +143,9 @@ public class TransferStartCityActivity extends BaseActivity {
             public void onClick(View v) {
                 // 国内的按钮
                 btnChange(0);
-                // The list is requested only when this mode has no keys yet; otherwise the data
-                // already held is shown again.
-                if (gnkeys.size() == 0) {
+                // The list is requested only when this mode has no cities yet (an abroad load
+                // leaves only "热门" in gnkeys); otherwise the data already held is shown again.
+                if (cityList.size() == 0) {
                     try {
                         jsonData("");
                     } catch (JSONException e) {

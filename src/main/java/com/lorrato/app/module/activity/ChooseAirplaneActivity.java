@@ -89,6 +89,7 @@ public class ChooseAirplaneActivity extends Activity {
         layoutStartPlace = ((RelativeLayout) findViewById(R.id.layout_choose_airplane_city));
         layoutEndPlace = ((RelativeLayout) findViewById(R.id.layout_city_down));
         layoutStartPlace.setOnClickListener(listener);
+        layoutEndPlace.setOnClickListener(listener);
         mRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -178,6 +179,14 @@ public class ChooseAirplaneActivity extends Activity {
                 } else {
                     if (checked1 == 0) {
                         Utils.showToast(ChooseAirplaneActivity.this, "请选择日期");
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type", type);
+                        bundle.putString("airtype", getIntent().getExtras().getString("airtype"));
+                        bundle.putString("startplace", mStartPlace.getText().toString());
+                        bundle.putString("endplace", mEndPlace.getText().toString());
+                        bundle.putString("date", startdatebycity.getText().toString());
+                        startActivityForResult(new Intent(ChooseAirplaneActivity.this, AirplaneNoListActivity.class).putExtras(bundle), 1235);
                     }
                 }
             }

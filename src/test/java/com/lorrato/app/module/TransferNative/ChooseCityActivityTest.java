@@ -30,9 +30,13 @@ public class ChooseCityActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void startCityPickerSwitchesToAbroadSearchesAndReturnsCity() throws Exception {
+	public void startCityPickerSwitchesTabsSearchesAndReturnsCity() throws Exception {
 		TransferStartCityActivity activity = Robolectric.buildActivity(TransferStartCityActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.ListView);
+		waitForGroups(list, 3);
+		activity.findViewById(R.id.gwBtn).performClick();
+		waitForGroups(list, 6);
+		activity.findViewById(R.id.gnBtn).performClick();
 		waitForGroups(list, 3);
 		activity.findViewById(R.id.gwBtn).performClick();
 		waitForGroups(list, 6);

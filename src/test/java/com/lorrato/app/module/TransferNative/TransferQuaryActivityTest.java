@@ -1,21 +1,18 @@
 package com.lorrato.app.module.TransferNative;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.module.activity.LoginByPasswordActivity;
+import com.lorrato.app.module.activity.PickUpActivityTest;
 import com.lorrato.app.user.UserStore;
 import com.lorrato.app.widget.MiuWebView;
 
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 /** J18: the web page's transfer link opens the pick-up search, whose flight, place and time make a quote. */
 public class TransferQuaryActivityTest extends AppTestCase {
@@ -46,32 +41,21 @@ public class TransferQuaryActivityTest extends AppTestCase {
 		TransferFlyNumberActivity fly = Robolectric.buildActivity(TransferFlyNumberActivity.class, nextStartedActivity()).setup().get();
 		type(fly, R.id.fly_number, "MU523");
 		fly.findViewById(R.id.layout_fly_date).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PickUpActivityTest.pickTomorrow();
 		fly.findViewById(R.id.btn_search).performClick();
-		pick(fly, (ListView) fly.findViewById(R.id.list), quary);
+		PickUpActivityTest.pick(fly, quary);
 		assertEquals("MU523", ((TextView) quary.findViewById(R.id.jjFlyNumberTextView)).getText().toString());
 
 		quary.findViewById(R.id.jjAdress).performClick();
 		TransferAddress address = Robolectric.buildActivity(TransferAddress.class, nextStartedActivity()).setup().get();
-		pick(address, (ListView) address.findViewById(R.id.list), quary);
+		PickUpActivityTest.pick(address, quary);
 
 		quary.findViewById(R.id.jjCarDate).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		quary.findViewById(R.id.quaryTextView).performClick();
 		final TransferOrder order = Robolectric.buildActivity(TransferOrder.class, nextStartedActivity()).setup().get();
 		waitFor("the quote", () -> ((TextView) order.findViewById(R.id.car_price)).getText().length() > 0);
-		assertTrue(((TextView) order.findViewById(R.id.flyNameTextView)).getText().toString().startsWith("MU523"));
-	}
-
-	/** Waits for the first row of a picker's list, taps it and hands its result back to the caller. */
-	static void pick(Activity picker, final ListView list, Activity caller) throws Exception {
-		waitFor("the rows", () -> list.getAdapter().getCount() > 0);
-		shadowOf(list).performItemClick(0);
-		shadowOf(caller).receiveResult(new Intent(caller, picker.getClass()), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("MU523 上海-东京", ((TextView) order.findViewById(R.id.flyNameTextView)).getText().toString());
 	}
 
 	static boolean click(View view, String text) {

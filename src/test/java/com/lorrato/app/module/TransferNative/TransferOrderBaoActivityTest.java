@@ -1,0 +1,59 @@
+package com.lorrato.app.module.TransferNative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorrato.app.AppTestCase;
+import com.lorrato.app.R;
+import com.lorrato.app.model.BaoCarRequest;
+import com.lorrato.app.model.Schedule;
+import com.lorrato.app.module.activity.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J19: the older charter order screen quotes the charter, checks the contact fields and orders. */
+public class TransferOrderBaoActivityTest extends AppTestCase {
+
+	@Test
+	public void quotesChecksContactAndOpensTheOrder() throws Exception {
+		TransferQuaryActivityTest.login();
+		BaoCarRequest request = new BaoCarRequest();
+		request.cityName = "东京";
+		request.useDate = "2030-05-01";
+		request.useDuration = 2;
+		request.people = 2;
+		request.scheduleList = new ArrayList<>();
+		for (String date : new String[]{"2030-05-01", "2030-05-02"}) {
+			Schedule day = new Schedule();
+			day.date = date;
+			request.scheduleList.add(day);
+		}
+		final TransferOrderBaoActivity activity = Robolectric.buildActivity(TransferOrderBaoActivity.class,
+				new Intent().putExtra("request", request)).setup().get();
+		final TextView price = (TextView) activity.findViewById(R.id.price);
+		final TextView name = (TextView) activity.findViewById(R.id.uname);
+		waitFor("the quote and the last contact", () -> price.getText().toString().startsWith("待付款:") && name.length() > 0);
+		assertEquals("张三", name.getText().toString());
+		assertEquals("13800138000", ((TextView) activity.findViewById(R.id.umobile)).getText().toString());
+
+		activity.findViewById(R.id.confirm).performClick();
+		assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.uname, "");
+		type(activity, R.id.uemail, "zhang@example.com");
+		activity.findViewById(R.id.confirm).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.uname, "李四");
+		activity.findViewById(R.id.confirm).performClick();
+		waitFor("the order", activity::isFinishing);
+		Intent detail = nextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getExtras().getInt("key_order_id") > 0);
+	}
+}
