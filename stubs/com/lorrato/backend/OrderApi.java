@@ -105,8 +105,9 @@ final class OrderApi {
                 o.addProperty("trafficType", str(q, "trafficType"));
                 o.addProperty("trafficNum", r.str("trafficNum"));
                 o.addProperty("trafficAddress", str(q, "address"));
-                o.addProperty("starting", pickUp ? str(q, "airport") : str(q, "place"));
-                o.addProperty("ending", pickUp ? str(q, "place") : str(q, "airport"));
+                // The airport under the name the order sends (its code priced the quote).
+                o.addProperty("starting", pickUp ? r.str("airport") : str(q, "place"));
+                o.addProperty("ending", pickUp ? str(q, "place") : r.str("airport"));
             } else if ("singlecar".equals(theme)) {
                 o.addProperty("starting", str(q, "from"));
                 o.addProperty("ending", str(q, "to"));

@@ -3,6 +3,8 @@
  * drop-off, single trips and charters are priced from the seed car rates (start price, per km,
  * per day, night, child seat and extra-service fees) and the request's route, date and options.
  * Every quote is kept under its quote number for the fee details and for Order/Create.
+ * The charter route screen also reads each city's day lines (its seed carLine) and the distance
+ * between two cities (from their coordinates).
  */
 package com.lorrato.backend;
 
@@ -30,6 +32,50 @@ final class TransferApi {
         server.route("api/QuteRecord/GetRecord", TransferApi::record);
         server.route("api/QuteRecord/GetOption", TransferApi::option);
         server.route("api/User/LatestOrderInfo", TransferApi::lastContact);
+        server.route("api/Area/GetCarLine", TransferApi::carLine);
+        server.route("api/Area/GetCityDistance", TransferApi::cityDistance);
+    }
+
+    /** A city's charter day lines (CarLine): in-city and nearby km and hours, the other cities of its country. */
+    static JsonElement carLine(Req r) throws Req.Fail {
+        Store s = r.s;
+        JsonObject city = s.city(r.num("cityId", 0));
+        if (city == null) {
+            city = s.cityByName(r.str("cityName"));
+        }
+        if (city == null || !city.has("carLine")) {
+            throw new Req.Fail("30008", "该城市暂不支持包车");
+        }
+        StringBuilder across = new StringBuilder();
+        for (JsonObject c : s.cities) {
+            if (num(c, "countryId", 0) == num(city, "countryId", 0) && c != city) {
+                across.append(across.length() > 0 ? "," : "").append(str(c, "name"));
+            }
+        }
+        JsonObject m = city.getAsJsonObject("carLine").deepCopy();
+        m.addProperty("miucityid", num(city, "id", 0));
+        m.addProperty("cityName", str(city, "name"));
+        m.addProperty("miucountryid", num(city, "countryId", 0));
+        m.addProperty("incityspots", str(city, "incityspots"));
+        m.addProperty("nearbyspots", str(city, "nearbyspots"));
+        m.addProperty("acrosscitys", across.toString());
+        JsonObject b = new JsonObject();
+        b.add("model", m);
+        return b;
+    }
+
+    /** Km and hours by car between two cities of one country (great-circle km at kmPerHour). */
+    static JsonElement cityDistance(Req r) throws Req.Fail {
+        Store s = r.s;
+        JsonObject from = s.city(r.num("startCityId", 0)), to = s.city(r.num("endCityId", 0));
+        if (from == null || to == null || num(from, "countryId", 0) != num(to, "countryId", 0)) {
+            throw new Req.Fail("30009", "两城市之间暂不支持包车前往");
+        }
+        double km = Store.km(str(from, "location"), str(to, "location"));
+        JsonObject b = new JsonObject();
+        b.addProperty("acrosscity_length", Math.round(km));
+        b.addProperty("acrosscity_time", (int) Math.ceil(km / s.option("kmPerHour")));
+        return b;
     }
 
     /** Stores a quote for one car and answers it as MTTransferCarModel. */

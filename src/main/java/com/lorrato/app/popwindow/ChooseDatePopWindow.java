@@ -140,7 +140,7 @@ public class ChooseDatePopWindow extends PopupWindow {
             ca.setTime(new Date());
             MyDate myDate = new MyDate();
             myDate.date = ca.getTime();
-            myDate.dateStr = "今天";
+            myDate.dateStr = (ca.get(Calendar.MONTH) + 1) + "-" + ca.get(Calendar.DAY_OF_MONTH) + " 今天";
             mDates.add(myDate);
 
             // Advances the shared calendar by one day per pass, so month and year rollovers are

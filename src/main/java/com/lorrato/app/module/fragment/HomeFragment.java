@@ -687,7 +687,7 @@ public class HomeFragment extends BaseFragment {
                                 mSingDateStr = DataUtil.getStringByDate(date, "yyyy-MM-dd");
                                 mSingDateStr += " " + hour + ":" + minute;
                                 mSingDate.setText(mSingDateStr);
-                                mSingDateDate = date;
+                                mSingDateDate = DataUtil.getDateBySting(mSingDateStr, "yyyy-MM-dd HH:mm");
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -886,6 +886,7 @@ public class HomeFragment extends BaseFragment {
                                 model.carDate = model.carDate.split(" ")[0] + dayStr;
                                 model.airport = mSongjiAirport.code;
                                 model.flightCompany = mSongjiAirport.name;
+                                model.flyName = mSongjiAirport.name;
                                 model.songAddress = mSendAddress.placeAddress;
                                 model.placeDescription = mSendAddress.placeDescription;
                                 model.placeLat = mSendAddress.placeLat;
