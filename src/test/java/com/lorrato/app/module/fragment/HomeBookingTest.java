@@ -29,6 +29,7 @@ import com.lorrato.app.module.activity.ContactsActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.baoche.BaoCarChooseCityActivity;
 import com.lorrato.app.module.baoche.EditRouteActivity;
+import com.lorrato.app.module.baoche.RouteItineraryActivity;
 import com.lorrato.app.module.songji.SongjiChooseAirportActivity;
 import com.lorrato.app.module.songji.SongjiTransferOrder;
 import com.lorrato.app.net.HttpRequests;
@@ -166,6 +167,9 @@ public class HomeBookingTest extends AppTestCase {
 		pick(next, "大阪");
 		back(route, next);
 		waitFor("the distance", () -> distance(days, 1).equals("本行程约403公里"));
+		route.findViewById(R.id.itinerary).performClick();
+		RouteItineraryActivity itinerary = open(RouteItineraryActivity.class);
+		assertEquals("本行程约403公里", distance((ListView) itinerary.findViewById(R.id.route), 1));
 		route.findViewById(R.id.next).performClick();
 
 		TransferOrderBaoCarActivity order = open(TransferOrderBaoCarActivity.class);
