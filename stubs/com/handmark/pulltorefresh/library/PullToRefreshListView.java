@@ -82,7 +82,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             return true;
         }
         View last = listView.getChildAt(listView.getChildCount() - 1);
-        return listView.getLastVisiblePosition() == listView.getCount() - 1 && last != null
+        // As the library's: the last row counts as the end, since the footer row shows nothing until a refresh.
+        return listView.getLastVisiblePosition() >= listView.getCount() - 2 && last != null
                 && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
     }
 

@@ -31,10 +31,10 @@ public class CalendarUtils {
             e.printStackTrace();
         }
         // Both strings must have the form yyyy-MM…; a missing "-" or a non-numeric month throws.
-        // Only the month field is used: 2024-03 to 2024-05 gives count 2.
+        // Months between the two: 2024-03 to 2024-05 gives count 2, 2024-12 to 2025-02 also 2.
         int startMonth = Integer.valueOf(startDateStr.split("-")[1]);
         int endMonth = Integer.valueOf(endDateStr.split("-")[1]);
-        int count = endMonth - startMonth;
+        int count = endMonth - startMonth + 12 * (Integer.valueOf(endDateStr.split("-")[0]) - Integer.valueOf(startDateStr.split("-")[0]));
         Calendar todayCalendar = Calendar.getInstance();
         // Holds the start date with its time of day; cells before it cannot be selected.
         todayCalendar.setTime(startDate);

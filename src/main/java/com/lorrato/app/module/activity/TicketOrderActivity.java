@@ -941,7 +941,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     int orderId = jsonObj.optInt("orderId");
                     float priceTruePay = 0;
                     if (couponModel != null) {
-                        priceTruePay = price - Float.parseFloat(couponModel.price);
+                        priceTruePay = price;
                         // The amount passed to the pay view is floored to 0.01 when it is zero or
                         // below.
                         if (priceTruePay <= 0) {
