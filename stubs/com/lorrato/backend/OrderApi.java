@@ -34,7 +34,8 @@ import static com.lorrato.backend.Store.str;
 final class OrderApi {
 
     private static final List<String> QUOTED = Arrays.asList("traffic", "singlecar", "car", "baoche");
-    private static final List<String> CURRENT = Arrays.asList("待付款", "待确认", "已付款");
+    // a trip to review stays current (its row offers the review) and is also listed in the history
+    private static final List<String> CURRENT = Arrays.asList("待付款", "待确认", "已付款", "待评价");
     private static final List<String> HISTORY = Arrays.asList("待评价", "已评价", "已完成");
 
     private OrderApi() {
@@ -353,7 +354,7 @@ final class OrderApi {
         return b;
     }
 
-    /** type 1: current trips (unpaid, unconfirmed, paid), type 2: past ones; grouped by day ("models"). */
+    /** type 1: current trips (unpaid, unconfirmed, paid, to review), type 2: past ones; grouped by day ("models"). */
     static JsonElement trips(Req r) throws Req.Fail {
         final boolean current = r.num("type", 1) != 2;
         List<JsonObject> found = ownOrders(r, current ? CURRENT : HISTORY);
