@@ -454,8 +454,8 @@ public class OrderTicketDetailActivity extends BaseActivity {
         tvTripNum.setText("数量：" + detail.number);
         if (detail.ctripmp != null && detail.ctripmp.passenger != null) {
             int size = detail.ctripmp.passenger.size();
+            layoutChuxingInfo.removeAllViews();
             for (int i = 0; i < size; i++) {
-                layoutChuxingInfo.removeAllViews();
                 View view = LayoutInflater.from(this).inflate(R.layout.ticket_order_people_item, null);
                 TextView name = (TextView) view.findViewById(R.id.name);
                 TextView phone = (TextView) view.findViewById(R.id.phone);

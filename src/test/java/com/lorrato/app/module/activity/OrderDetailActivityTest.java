@@ -1,0 +1,67 @@
+package com.lorrato.app.module.activity;
+
+import static com.lorrato.app.module.activity.MyOrderActivityTest.confirm;
+import static com.lorrato.app.module.fragment.ScheduleFragmentTest.login;
+import static com.lorrato.app.module.fragment.ScheduleFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrato.app.AppTestCase;
+import com.lorrato.app.R;
+import com.lorrato.app.chat.ui.ChatActivity;
+import com.lorrato.app.util.PayUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J34: the order detail by status: pay, cancel, review and refund pages, timeline, chat. */
+public class OrderDetailActivityTest extends AppTestCase {
+
+	static <T extends Activity> T open(Class<T> screen, int orderId) throws Exception {
+		final T activity = Robolectric.buildActivity(screen, new Intent().putExtra("key_order_id", orderId)).setup().get();
+		waitFor("the order", () -> activity.findViewById(R.id.tv_order_id) != null
+				&& text(activity.findViewById(android.R.id.content), R.id.tv_order_id).contains("LR"));
+		return activity;
+	}
+
+	static Intent started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("a screen", () -> (next[0] = nextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void detailShowsOrderByStatusAndOpensItsActions() throws Exception {
+		login();
+		final OrderDetailActivity unpaid = open(OrderDetailActivity.class, 2);
+		assertEquals("等待您的付款~", text(unpaid.getWindow().getDecorView(), R.id.tv_order_status));
+		assertEquals("起点：成田国际机场", text(unpaid.getWindow().getDecorView(), R.id.tv_trip_start));
+		unpaid.findViewById(R.id.btn_right).performClick();
+		assertEquals("￥450.0", text(PayUtils.sPayView, R.id.tv_pay_price));
+		unpaid.findViewById(R.id.btn_left).performClick();
+		confirm();
+		waitFor("the cancel", () -> "交易已关闭".equals(text(unpaid.getWindow().getDecorView(), R.id.tv_order_status)));
+		assertEquals(View.GONE, unpaid.findViewById(R.id.layout_action).getVisibility());
+
+		OrderDetailActivity paid = open(OrderDetailActivity.class, 1);
+		paid.findViewById(R.id.layout_detail_top).performClick();
+		Intent timeline = nextStartedActivity();
+		assertEquals(DynamicActivity.class.getName(), timeline.getComponent().getClassName());
+		assertTrue(timeline.getStringExtra("key_order_id").startsWith("LR"));
+		paid.findViewById(R.id.tv_connect_guide).performClick();
+		Intent chat = started();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("room_1001", chat.getStringExtra("userId"));
+
+		OrderDetailActivity toReview = open(OrderDetailActivity.class, 3);
+		toReview.findViewById(R.id.btn_right).performClick();
+		assertTrue(nextStartedActivity().getStringExtra("key_web_url").contains("review/add/id/3.html"));
+		toReview.findViewById(R.id.btn_left).performClick();
+		assertTrue(nextStartedActivity().getStringExtra("key_web_url").endsWith("uu/DefaultPages/Refund"));
+	}
+}
