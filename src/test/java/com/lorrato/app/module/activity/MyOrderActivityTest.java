@@ -52,6 +52,8 @@ public class MyOrderActivityTest extends AppTestCase {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], text(row(all, i + 1), R.id.tv_trip_title));
 		}
+		all.performItemClick(row(all, 4), 4, 0);
+		assertEquals(1, nextStartedActivity().getExtras().getInt("key_order_id"));
 		row(all, 1).findViewById(R.id.btn_left).performClick();
 		confirm();
 		waitFor("the cancel", () -> text(row(all, 1), R.id.tv_status).equals("交易关闭"));

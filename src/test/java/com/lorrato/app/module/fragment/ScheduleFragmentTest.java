@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.lorrato.app.chat.ui.ChatActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.LoginByPasswordActivity;
 import com.lorrato.app.module.activity.OrderDetailActivity;
+import com.lorrato.app.module.activity.TicketActivity;
+import com.lorrato.app.module.activity.TicketDetailActivity;
 import com.lorrato.app.module.activity.TicketHistoryActivity;
 import com.lorrato.app.module.activity.UnionPayActivity;
 import com.lorrato.app.module.activity.WebViewActivity;
@@ -32,9 +35,13 @@ public class ScheduleFragmentTest extends AppTestCase {
 
 	/** Logs the seeded user in through the password login screen. */
 	public static void login() throws Exception {
+		login("13800138000", "123456");
+	}
+
+	static void login(String phone, String password) throws Exception {
 		LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
-		type(login, R.id.et_account, "13800138000");
-		type(login, R.id.et_password, "123456");
+		type(login, R.id.et_account, phone);
+		type(login, R.id.et_password, password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("the login", UserStore::isUserLogin);
 	}
@@ -93,5 +100,20 @@ public class ScheduleFragmentTest extends AppTestCase {
 		row(list, 3).findViewById(R.id.status_btn).performClick();
 		assertNotNull(PayUtils.sPayView);
 		assertEquals("￥450.0", text(PayUtils.sPayView, R.id.tv_pay_price));
+	}
+
+	@Test
+	public void noTripsShowsRecommendedProducts() throws Exception {
+		login("13900139000", "654321");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra(SkipUtils.MESSAGE_TYPE, 10000200)).setup().get();
+		waitFor("the recommendations", () -> main.findViewById(R.id.tuijian_layout) != null
+				&& ((ViewGroup) main.findViewById(R.id.tuijian_layout)).getChildCount() > 0);
+		((ViewGroup) main.findViewById(R.id.tuijian_layout)).getChildAt(0).performClick();
+		Intent product = nextStartedActivity();
+		assertEquals(TicketDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(501, product.getIntExtra("itemId", 0));
+		main.findViewById(R.id.more).performClick();
+		assertEquals(TicketActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 }
