@@ -4,7 +4,6 @@ import static com.lorrato.app.module.activity.MyOrderActivityTest.confirm;
 import static com.lorrato.app.module.fragment.ScheduleFragmentTest.login;
 import static com.lorrato.app.module.fragment.ScheduleFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +48,7 @@ public class OrderDetailActivityTest extends AppTestCase {
 		assertEquals(View.GONE, unpaid.findViewById(R.id.layout_action).getVisibility());
 
 		OrderDetailActivity paid = open(OrderDetailActivity.class, 1);
+		assertEquals("已付款", text(paid.getWindow().getDecorView(), R.id.tv_order_status));
 		paid.findViewById(R.id.layout_detail_top).performClick();
 		Intent timeline = nextStartedActivity();
 		assertEquals(DynamicActivity.class.getName(), timeline.getComponent().getClassName());
@@ -59,6 +59,7 @@ public class OrderDetailActivityTest extends AppTestCase {
 		assertEquals("room_1001", chat.getStringExtra("userId"));
 
 		OrderDetailActivity toReview = open(OrderDetailActivity.class, 3);
+		assertEquals("服务完成，等待评价~", text(toReview.getWindow().getDecorView(), R.id.tv_order_status));
 		toReview.findViewById(R.id.btn_right).performClick();
 		assertTrue(nextStartedActivity().getStringExtra("key_web_url").contains("review/add/id/3.html"));
 		toReview.findViewById(R.id.btn_left).performClick();

@@ -1,7 +1,6 @@
 package com.lorrato.app.module.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -98,7 +97,6 @@ public class ScheduleFragmentTest extends AppTestCase {
 		assertEquals(4, union.getExtras().getInt("key_order_id"));
 
 		row(list, 3).findViewById(R.id.status_btn).performClick();
-		assertNotNull(PayUtils.sPayView);
 		assertEquals("￥450.0", text(PayUtils.sPayView, R.id.tv_pay_price));
 	}
 
