@@ -1,7 +1,7 @@
 package com.lorrato.app.module.activity;
 
 import static com.lorrato.app.module.activity.OrderDetailActivityTest.open;
-import static com.lorrato.app.module.fragment.ScheduleFragmentTest.login;
+import static com.lorrato.app.module.activity.SystemMsgActivityTest.login;
 import static com.lorrato.app.module.fragment.ScheduleFragmentTest.row;
 import static com.lorrato.app.module.fragment.ScheduleFragmentTest.text;
 import static org.junit.Assert.assertEquals;

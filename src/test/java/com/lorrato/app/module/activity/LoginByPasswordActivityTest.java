@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginByPasswordActivityTest extends AppTestCase {
 
 	/** Logs in from the password screen. */
-	static void logIn(String phone, String password) throws Exception {
+	public static void logIn(String phone, String password) throws Exception {
 		LoginByPasswordActivity activity = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
 		type(activity, R.id.et_account, phone);
 		type(activity, R.id.et_password, password);

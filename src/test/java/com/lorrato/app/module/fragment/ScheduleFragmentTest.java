@@ -14,14 +14,13 @@ import com.lorrato.app.MainActivity;
 import com.lorrato.app.R;
 import com.lorrato.app.chat.ui.ChatActivity;
 import com.lorrato.app.module.activity.LoginActivity;
-import com.lorrato.app.module.activity.LoginByPasswordActivity;
+import com.lorrato.app.module.activity.LoginByPasswordActivityTest;
 import com.lorrato.app.module.activity.OrderDetailActivity;
+import com.lorrato.app.module.activity.SystemMsgActivityTest;
 import com.lorrato.app.module.activity.TicketActivity;
 import com.lorrato.app.module.activity.TicketDetailActivity;
 import com.lorrato.app.module.activity.TicketHistoryActivity;
 import com.lorrato.app.module.activity.UnionPayActivity;
-import com.lorrato.app.module.activity.WebViewActivity;
-import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.PayUtils;
 import com.lorrato.app.util.SkipUtils;
 
@@ -31,19 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J31: current trips on the Trips tab. */
 public class ScheduleFragmentTest extends AppTestCase {
-
-	/** Logs the seeded user in through the password login screen. */
-	public static void login() throws Exception {
-		login("13800138000", "123456");
-	}
-
-	static void login(String phone, String password) throws Exception {
-		LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
-		type(login, R.id.et_account, phone);
-		type(login, R.id.et_password, password);
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("the login", UserStore::isUserLogin);
-	}
 
 	/** The row view of list position pos (the list's header row is position 0). */
 	public static View row(ListView list, int pos) {
@@ -62,7 +48,7 @@ public class ScheduleFragmentTest extends AppTestCase {
 		main.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
-		login();
+		SystemMsgActivityTest.login();
 		controller.pause().resume();
 		final ListView list = (ListView) main.findViewById(android.R.id.list);
 		waitFor("the trips", () -> list.getAdapter() != null && list.getAdapter().getCount() > 5);
@@ -102,7 +88,7 @@ public class ScheduleFragmentTest extends AppTestCase {
 
 	@Test
 	public void noTripsShowsRecommendedProducts() throws Exception {
-		login("13900139000", "654321");
+		LoginByPasswordActivityTest.logIn("13900139000", "654321");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra(SkipUtils.MESSAGE_TYPE, 10000200)).setup().get();
 		waitFor("the recommendations", () -> main.findViewById(R.id.tuijian_layout) != null
