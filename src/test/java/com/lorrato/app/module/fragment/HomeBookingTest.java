@@ -221,6 +221,7 @@ public class HomeBookingTest extends AppTestCase {
 		// The order: the pick-up sign offered by getOption is taken, and the order carries its fee.
 		final TransferOrder order = open(TransferOrder.class);
 		waitFor("the options", () -> ((TextView) order.findViewById(R.id.pick_up_fee)).getText().toString().equals("¥80/次"));
+		waitFor("the quote", () -> !((TextView) order.findViewById(R.id.price)).getText().toString().equals("￥0"));
 		order.findViewById(R.id.open_type).performClick();
 		contactAndConfirm(order);
 		JSONObject stored = latestOrder(order);
