@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的优惠券：可用的优惠券，底部进入历史优惠券
+ * 我的优惠券：可用的优惠券，底部进入历史优惠券。HistoryCouponActivity继承本页
  */
 public class CouponActivity extends BaseActivity {
     ListView listView;
@@ -37,13 +37,22 @@ public class CouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_coupon);
+        initContentView();
         initActionBar();
 
         emptyText = (TextView) findViewById(R.id.tv_empty);
         listView = (ListView) findViewById(R.id.list_coupon);
         mAdapter = new CouponAdapter();
         listView.setAdapter(mAdapter);
+
+        initData();
+    }
+
+    /**
+     * 本页的布局，底部是历史优惠券的入口
+     */
+    void initContentView() {
+        setContentView(R.layout.activity_coupon);
         findViewById(R.id.tv_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +60,20 @@ public class CouponActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+    }
 
-        initData();
+    String getTitleText() {
+        return "我的优惠券";
+    }
+
+    void requestCoupon(Map<String, String> params, HttpRequests.RequestCallBack callBack) {
+        HttpRequests.getInstance().myCoupon(this, params, callBack);
+    }
+
+    /**
+     * 可用的券不显示状态，历史券(HistoryCouponActivity)置灰并显示状态
+     */
+    void showStatus(CouponAdapter.ViewHolder holder, CouponItem item) {
     }
 
     void initData() {
@@ -66,7 +87,7 @@ public class CouponActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        HttpRequests.getInstance().myCoupon(this, params, new HttpRequests.RequestCallBack() {
+        requestCoupon(params, new HttpRequests.RequestCallBack() {
             @Override
             public void onSuccess(String json) {
                 dataList = new Gson().fromJson(json, new TypeToken<List<CouponItem>>() {
@@ -97,12 +118,12 @@ public class CouponActivity extends BaseActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.tv_title)).setText("我的优惠券");
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitleText());
     }
 
     @Override
     public void initTalkingData() {
-        mTalkingData = "我的优惠券";
+        mTalkingData = getTitleText();
     }
 
     class CouponAdapter extends BaseAdapter {
@@ -128,10 +149,12 @@ public class CouponActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(CouponActivity.this).inflate(R.layout.item_coupon, null);
                 holder = new ViewHolder();
+                holder.mPriceUnit = (TextView) convertView.findViewById(R.id.tv_price_unit);
                 holder.mPrice = (TextView) convertView.findViewById(R.id.tv_price);
                 holder.mName = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.mDesc = (TextView) convertView.findViewById(R.id.tv_desc);
                 holder.mDate = (TextView) convertView.findViewById(R.id.tv_date);
+                holder.mStatus = (TextView) convertView.findViewById(R.id.tv_status);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -141,11 +164,12 @@ public class CouponActivity extends BaseActivity {
             holder.mName.setText(item.name);
             holder.mDesc.setText(item.desc);
             holder.mDate.setText("有效期至：" + item.end_time);
+            showStatus(holder, item);
             return convertView;
         }
 
         class ViewHolder {
-            TextView mPrice, mName, mDesc, mDate;
+            TextView mPriceUnit, mPrice, mName, mDesc, mDate, mStatus;
         }
     }
 }
