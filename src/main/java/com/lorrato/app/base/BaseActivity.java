@@ -1,15 +1,16 @@
 package com.lorrato.app.base;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.tendcloud.tenddata.TCAgent;
 
 /**
- * 页面基类，mTalkingData为TalkingData统计的页面名称，由子类在initTalkingData中设置
+ * 页面基类，mTalkingData为TalkingData统计的页面名称，由子类在initTalkingData中设置。
+ * 继承FragmentActivity，含Fragment的页面(BaseFragmentActivity)也以它为基类
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 
     protected String mTalkingData;
 
