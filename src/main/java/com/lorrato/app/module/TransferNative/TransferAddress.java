@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrato.app.R;
 import com.lorrato.app.base.BaseActivity;
 import com.lorrato.app.model.CityList;
 import com.lorrato.app.model.MTTransferSearchCityModel;
+import com.lorrato.app.module.ModelListCallBack;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.Utils;
 
@@ -110,32 +110,9 @@ public class TransferAddress extends BaseActivity {
             e.printStackTrace();
         }
         Utils.showProgressDialog(this);
-        HttpRequests.getInstance().transferSearchByKey(this, jsonObject, new HttpRequests.RequestCallBack() {
-            @Override
-            public void onSuccess(String json) {
-                try {
-                    JSONObject jsonObj = new JSONObject(json);
-                    List<MTTransferSearchCityModel> list = new Gson().fromJson(jsonObj.getJSONArray("models").toString(),
-                            new TypeToken<List<MTTransferSearchCityModel>>() {
-                            }.getType());
-                    mData.clear();
-                    mData.addAll(list);
-                    mAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                Utils.showToast(TransferAddress.this, msg);
-            }
-
-            @Override
-            public void onComplete() {
-                Utils.dismissProgressDialog();
-            }
-        });
+        HttpRequests.getInstance().transferSearchByKey(this, jsonObject, new ModelListCallBack<MTTransferSearchCityModel>(this,
+                new TypeToken<List<MTTransferSearchCityModel>>() {
+                }.getType(), mData, mAdapter));
     }
 
     class AddressAdapter extends BaseAdapter {

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrato.app.R;
 import com.lorrato.app.base.BaseActivity;
 import com.lorrato.app.model.CityList;
+import com.lorrato.app.module.ModelListCallBack;
 import com.lorrato.app.module.TransferNative.TransferAddress;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.Utils;
@@ -130,32 +130,9 @@ public class BaoCarChooseCityActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequests.RequestCallBack callBack = new HttpRequests.RequestCallBack() {
-            @Override
-            public void onSuccess(String json) {
-                try {
-                    JSONObject jsonObj = new JSONObject(json);
-                    List<CityList> list = new Gson().fromJson(jsonObj.getJSONArray("models").toString(),
-                            new TypeToken<List<CityList>>() {
-                            }.getType());
-                    mData.clear();
-                    mData.addAll(list);
-                    mAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                Utils.showToast(BaoCarChooseCityActivity.this, msg);
-            }
-
-            @Override
-            public void onComplete() {
-                Utils.dismissProgressDialog();
-            }
-        };
+        HttpRequests.RequestCallBack callBack = new ModelListCallBack<CityList>(this,
+                new TypeToken<List<CityList>>() {
+                }.getType(), mData, mAdapter);
         Utils.showProgressDialog(this);
         if (isJie) {
             HttpRequests.getInstance().transferCityList(this, jsonObject, callBack);

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrato.app.R;
 import com.lorrato.app.model.Airport;
+import com.lorrato.app.module.ModelListCallBack;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.Utils;
 
@@ -89,32 +89,9 @@ public class SongjiChooseAirportActivity extends Activity {
             e.printStackTrace();
         }
         Utils.showProgressDialog(this);
-        HttpRequests.getInstance().fetchAirPort(this, jsonObject, new HttpRequests.RequestCallBack() {
-            @Override
-            public void onSuccess(String json) {
-                try {
-                    JSONObject jsonObj = new JSONObject(json);
-                    List<Airport> list = new Gson().fromJson(jsonObj.getJSONArray("models").toString(),
-                            new TypeToken<List<Airport>>() {
-                            }.getType());
-                    mData.clear();
-                    mData.addAll(list);
-                    mAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                Utils.showToast(SongjiChooseAirportActivity.this, msg);
-            }
-
-            @Override
-            public void onComplete() {
-                Utils.dismissProgressDialog();
-            }
-        });
+        HttpRequests.getInstance().fetchAirPort(this, jsonObject, new ModelListCallBack<Airport>(this,
+                new TypeToken<List<Airport>>() {
+                }.getType(), mData, mAdapter));
     }
 
     class AirportAdapter extends BaseAdapter {
