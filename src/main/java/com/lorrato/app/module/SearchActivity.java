@@ -141,20 +141,7 @@ public class SearchActivity extends BaseActivity {
         HttpRequests.getInstance().fetchDestinationHot(this, jsonObject, new HttpRequests.RequestCallBack() {
             @Override
             public void onSuccess(String json) {
-                try {
-                    JSONObject jsonObject = new JSONObject(json);
-                    String result = jsonObject.optJSONArray("models").toString();
-                    List<Destination> tempList = new Gson().fromJson(result, new TypeToken<List<Destination>>() {
-                    }.getType());
-                    if (tempList == null || tempList.size() == 0) {
-                        return;
-                    }
-                    mHotData.clear();
-                    mHotData.addAll(tempList);
-                    search(mEtSearch.getText().toString().trim());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                setData(mHotData, json);
             }
 
             @Override
@@ -185,20 +172,7 @@ public class SearchActivity extends BaseActivity {
         HttpRequests.getInstance().fetchDestinationAll(this, jsonObject, new HttpRequests.RequestCallBack() {
             @Override
             public void onSuccess(String json) {
-                try {
-                    JSONObject jsonObject = new JSONObject(json);
-                    String result = jsonObject.optJSONArray("models").toString();
-                    List<Destination> tempList = new Gson().fromJson(result, new TypeToken<List<Destination>>() {
-                    }.getType());
-                    if (tempList == null || tempList.size() == 0) {
-                        return;
-                    }
-                    mAllData.clear();
-                    mAllData.addAll(tempList);
-                    search(mEtSearch.getText().toString().trim());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                setData(mAllData, json);
             }
 
             @Override
@@ -211,6 +185,26 @@ public class SearchActivity extends BaseActivity {
                 Utils.dismissProgressDialog();
             }
         });
+    }
+
+    /**
+     * 返回的models换掉data的内容，再按当前的关键字重新搜索；没有数据时不变
+     */
+    private void setData(List<Destination> data, String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            String result = jsonObject.optJSONArray("models").toString();
+            List<Destination> tempList = new Gson().fromJson(result, new TypeToken<List<Destination>>() {
+            }.getType());
+            if (tempList == null || tempList.size() == 0) {
+                return;
+            }
+            data.clear();
+            data.addAll(tempList);
+            search(mEtSearch.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
