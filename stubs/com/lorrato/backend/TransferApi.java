@@ -153,21 +153,7 @@ final class TransferApi {
         details.addProperty("night", night(s, when));
         details.addProperty("childSeat", seats);
         details.addProperty("extra", extra);
-        JsonArray result = new JsonArray();
-        for (JsonObject car : list(s.cars.getAsJsonArray("cars"))) {
-            double price = num(car, "start", 0) + num(car, "perKm", 0) * km + (night(s, when) ? s.option("nightFee") : 0)
-                    + seats * s.option("childSeatFee") + (extra ? s.option(pickUp ? "pickUpFee" : "annexFee") : 0);
-            details.addProperty("carName", str(car, "nametype") + num(car, "seatnum", 0) + "座 " + str(car, "car_models"));
-            details.addProperty("language", str(car, "language"));
-            result.add(quote(s, car, "traffic", price, details));
-        }
-        JsonObject models = new JsonObject();
-        models.add("result", result);
-        models.addProperty("total_distance", String.valueOf(Math.round(km)));
-        models.addProperty("time", String.valueOf(Math.round(km / s.option("kmPerHour") * 60)));
-        JsonObject b = new JsonObject();
-        b.add("models", models);
-        return b;
+        return carQuotes(s, "traffic", km, when, seats, extra ? s.option(pickUp ? "pickUpFee" : "annexFee") : 0, details);
     }
 
     /** Single trip between two points ("lat,lng" in duseLocation and auseLocation). */
@@ -190,13 +176,21 @@ final class TransferApi {
         details.addProperty("night", night(s, when));
         details.addProperty("childSeat", seats);
         details.addProperty("extra", extra);
+        return carQuotes(s, "singlecar", km, when, seats, extra ? s.option("pickUpFee") : 0, details);
+    }
+
+    /**
+     * One quote a car: start + km x per km + night fee + child seats + extraFee, with the distance
+     * and the driving time (minutes).
+     */
+    private static JsonObject carQuotes(Store s, String theme, double km, Date when, int seats, double extraFee, JsonObject details) {
         JsonArray result = new JsonArray();
         for (JsonObject car : list(s.cars.getAsJsonArray("cars"))) {
             double price = num(car, "start", 0) + num(car, "perKm", 0) * km + (night(s, when) ? s.option("nightFee") : 0)
-                    + seats * s.option("childSeatFee") + (extra ? s.option("pickUpFee") : 0);
+                    + seats * s.option("childSeatFee") + extraFee;
             details.addProperty("carName", str(car, "nametype") + num(car, "seatnum", 0) + "座 " + str(car, "car_models"));
             details.addProperty("language", str(car, "language"));
-            result.add(quote(s, car, "singlecar", price, details));
+            result.add(quote(s, car, theme, price, details));
         }
         JsonObject models = new JsonObject();
         models.add("result", result);
