@@ -1,8 +1,6 @@
 package com.lorrato.app.widget;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,39 +58,8 @@ public class ListEditorAdapter extends BaseAdapter {
         final Map<String, String> item = mData.get(position);
         name.setText(item.get("nameKey"));
         phone.setText(item.get("phoneKey"));
-        // Every change is stored at once, so the confirm check always sees what is on screen.
-        name.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                item.put("nameKey", s.toString());
-            }
-        });
-        phone.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                item.put("phoneKey", s.toString());
-            }
-        });
+        name.addTextChangedListener(new MapTextWatcher(item, "nameKey"));
+        phone.addTextChangedListener(new MapTextWatcher(item, "phoneKey"));
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,8 +1,6 @@
 package com.lorrato.app.widget;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,23 +77,7 @@ public class PeopleListEditorAdapter extends BaseAdapter {
             tv_ming.setText(form.getName() + ":");
             tv_ming_value.setText(item.get(form.getFieldName()));
             tv_ming_value.setHint("请输入" + form.getName());
-            // Stored on every change, so the confirm check sees the text still being typed.
-            tv_ming_value.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    item.put(form.getFieldName(), s.toString());
-                }
-            });
+            tv_ming_value.addTextChangedListener(new MapTextWatcher(item, form.getFieldName()));
             viewHolder.listInputLayout.addView(innerConvertView);
         }
         return convertView;
