@@ -47,7 +47,7 @@ public class GlobalActivityTest extends AppTestCase {
 	@Test
 	public void listSortFilterNextPageAndGuidePage() throws Exception {
 		final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
-		waitFor("the guides", () -> activity.mData.size() == 5);
+		waitFor("the guides", () -> activity.mData.size() == 10);
 		waitFor("the areas", () -> activity.zhouList.getAdapter().getCount() == 4);
 		assertEquals("颂猜", name(activity, 2));
 
@@ -59,7 +59,8 @@ public class GlobalActivityTest extends AppTestCase {
 		pullUp(activity.list);
 		assertEquals(2, activity.pageNum);
 		waitFor("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(5, activity.mData.size());
+		assertEquals(11, activity.mData.size());
+		assertEquals("山田健", name(activity, 0));
 
 		activity.destinationLayout.performClick();
 		click(activity.zhouList, 1);

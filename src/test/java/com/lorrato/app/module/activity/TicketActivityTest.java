@@ -28,11 +28,12 @@ public class TicketActivityTest extends AppTestCase {
 	@Test
 	public void keywordCategorySortDestinationAndNextPage() throws Exception {
 		final TicketActivity activity = Robolectric.buildActivity(TicketActivity.class).setup().get();
-		waitFor("the products", () -> activity.mData.size() == 10);
+		waitFor("the products", () -> activity.mData.size() == 20);
 		GlobalActivityTest.pullUp(activity.list);
 		assertEquals(2, activity.pageNum);
 		waitForAnswer();
-		assertEquals(10, activity.mData.size());
+		assertEquals(21, activity.mData.size());
+		assertEquals(501, activity.mData.get(0).getId());
 
 		activity.mSearchCity.setText("东京");
 		activity.mSearchCity.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
