@@ -338,7 +338,7 @@ final class OrderApi {
         String now = str(o, "status");
         if (status == 3 && "已付款".equals(now)) {
             o.addProperty("status", "待评价");
-            Store.event(o, "行程已完成", "您已确认完成，欢迎评价", System.currentTimeMillis());
+            Store.event(o, "服务已完成", "您已确认完成，欢迎评价", System.currentTimeMillis());
         } else if (status == 5 && ("待付款".equals(now) || "待确认".equals(now))) {
             o.addProperty("status", "交易关闭");
             Store.event(o, "订单已取消", "您已取消订单", System.currentTimeMillis());

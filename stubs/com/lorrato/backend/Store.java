@@ -156,14 +156,14 @@ final class Store {
         if (!"待付款".equals(status) && !"交易关闭".equals(status)) {
             o.addProperty("pay_fee", str(o, "price"));
             o.addProperty("pay_notify_time", time(new Date(created + 600000L)));
-            event(o, "订单已支付", "已通过" + str(o, "pay_type") + "支付￥" + str(o, "price"), created + 600000L);
+            event(o, "支付成功", "已通过" + str(o, "pay_type") + "支付￥" + str(o, "price"), created + 600000L);
         }
         JsonObject guide = guide(num(o, "guid", 0));
         if (guide != null) {
             event(o, "已安排司导", "司导" + str(guide, "name") + "将为您服务", created + 3600000L);
         }
         if ("待评价".equals(status) || "已评价".equals(status)) {
-            event(o, "行程已完成", "感谢您的使用，欢迎评价", date.getTime() + 36000000L);
+            event(o, "服务已完成", "感谢您的使用，欢迎评价", date.getTime() + 36000000L);
         } else if ("交易关闭".equals(status)) {
             event(o, "订单已取消", "订单已关闭", created + 600000L);
         }

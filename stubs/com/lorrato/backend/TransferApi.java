@@ -125,7 +125,8 @@ final class TransferApi {
 
     /**
      * Airport transfer: ptype 1 is a pick-up, 2 a drop-off. Price = start + km between the airport
-     * and the place x per km + night fee + child seats + the pick-up sign (1) or check-in help (2).
+     * and the place x per km + night fee + child seats (the first free) + the pick-up sign (1) or
+     * check-in help (2).
      */
     static JsonElement trafficQuote(Req r) throws Req.Fail {
         Store s = r.s;
@@ -180,14 +181,14 @@ final class TransferApi {
     }
 
     /**
-     * One quote a car: start + km x per km + night fee + child seats + extraFee, with the distance
-     * and the driving time (minutes).
+     * One quote a car: start + km x per km + night fee + child seats (the first free, as the app
+     * counts them) + extraFee, with the distance and the driving time (minutes).
      */
     private static JsonObject carQuotes(Store s, String theme, double km, Date when, int seats, double extraFee, JsonObject details) {
         JsonArray result = new JsonArray();
         for (JsonObject car : list(s.cars.getAsJsonArray("cars"))) {
             double price = num(car, "start", 0) + num(car, "perKm", 0) * km + (night(s, when) ? s.option("nightFee") : 0)
-                    + seats * s.option("childSeatFee") + extraFee;
+                    + Math.max(0, seats - 1) * s.option("childSeatFee") + extraFee;
             details.addProperty("carName", str(car, "nametype") + num(car, "seatnum", 0) + "座 " + str(car, "car_models"));
             details.addProperty("language", str(car, "language"));
             result.add(quote(s, car, theme, price, details));
@@ -257,8 +258,10 @@ final class TransferApi {
                 lines.add(("送机".equals(str(q, "trafficType")) ? "协助办理登机 ￥" + s.option("annexFee") : "举牌接机 ￥" + s.option("pickUpFee")));
             }
         }
-        if (num(q, "childSeat", 0) > 0) {
-            lines.add("儿童座椅" + num(q, "childSeat", 0) + "个 × ￥" + s.option("childSeatFee"));
+        // Transfers and single trips charge child seats from the second on; charters charge each.
+        int seats = "car".equals(str(q, "theme")) ? num(q, "childSeat", 0) : Math.max(0, num(q, "childSeat", 0) - 1);
+        if (seats > 0) {
+            lines.add("儿童座椅" + seats + "个 × ￥" + s.option("childSeatFee"));
         }
         lines.add("合计 ￥" + money(num(q, "price", 0)));
         JsonObject fee = new JsonObject();

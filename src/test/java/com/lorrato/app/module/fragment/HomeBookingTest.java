@@ -218,13 +218,17 @@ public class HomeBookingTest extends AppTestCase {
 		back(main, address);
 		home.mAction.performClick();
 
-		// The order: the pick-up sign offered by getOption is taken, and the order carries its fee.
+		// The order: the pick-up sign offered by getOption is taken, and the order carries its fee;
+		// of two child seats the first is free, on the screen as in the stored order.
 		final TransferOrder order = open(TransferOrder.class);
 		waitFor("the options", () -> ((TextView) order.findViewById(R.id.pick_up_fee)).getText().toString().equals("¥80/次"));
 		waitFor("the quote", () -> !((TextView) order.findViewById(R.id.price)).getText().toString().equals("￥0"));
 		order.findViewById(R.id.open_type).performClick();
+		order.findViewById(R.id.tv_add).performClick();
+		order.findViewById(R.id.tv_add).performClick();
 		contactAndConfirm(order);
 		JSONObject stored = latestOrder(order);
+		assertEquals("￥" + stored.getString("price"), ((TextView) order.findViewById(R.id.price)).getText().toString());
 		assertEquals("￥" + Double.parseDouble(stored.getString("price")), payPrice());
 		assertEquals("成田国际机场接机", stored.getString("slug"));
 		assertEquals("举牌接机", stored.getString("service"));
