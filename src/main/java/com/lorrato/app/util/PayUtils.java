@@ -101,6 +101,7 @@ public class PayUtils {
         if (sPayView == null || context != sContext) {
             sContext = context;
             sPayView = LayoutInflater.from(context).inflate(R.layout.layout_pay, null);
+            type = 0;
             sPayView.findViewById(R.id.img_close_pay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -211,6 +212,7 @@ public class PayUtils {
         if (sPayView == null || context != sContext) {
             sContext = context;
             sPayView = LayoutInflater.from(context).inflate(R.layout.layout_pay, null);
+            type = 0;
             sPayView.findViewById(R.id.img_close_pay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

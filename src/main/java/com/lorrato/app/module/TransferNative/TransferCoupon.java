@@ -256,7 +256,10 @@ public class TransferCoupon extends BaseActivity {
                             dataList.get(0).isSelected = true;
                             TransferCoupon.this.model = dataList.get(0);
                         }
-                        // the list is reloaded after redeeming a code; add the footer only once
+                        // the list is reloaded after redeeming a code: show it again in place of
+                        // the empty view, and add the footer only once
+                        emptyLayout.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         if (listView.getFooterViewsCount() == 0) {
                             View footView = LayoutInflater.from(TransferCoupon.this).inflate(R.layout.foot_coupon, null);
                             TextView lookHistory = (TextView) footView.findViewById(R.id.look_history);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.model.MTCouponModel;
 import com.lorrato.app.module.activity.HistoryCouponActivity;
+import com.lorrato.app.module.activity.LoginByPasswordActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,25 @@ public class TransferCouponTest extends AppTestCase {
 		MTCouponModel picked = (MTCouponModel) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon");
 		assertEquals("50", picked.price);
 		assertTrue(coupons.isFinishing());
+	}
+
+	@Test
+	public void codeRedeemedIntoAnEmptyPageShowsTheList() throws Exception {
+		LoginByPasswordActivityTest.logIn("13900139000", "654321");
+		// opened from a ticket order, which sends only its price
+		TransferCoupon coupons = Robolectric.buildActivity(TransferCoupon.class, new Intent().putExtra("price", "240")).setup().get();
+		final ListView list = (ListView) coupons.findViewById(R.id.list_coupon);
+		final View empty = coupons.findViewById(R.id.empty_layout);
+		waitFor("the empty page", () -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+
+		((EditText) coupons.findViewById(R.id.searchTextview)).setText("WELCOME50");
+		coupons.findViewById(R.id.addressTextView).performClick();
+		waitFor("the redeemed coupon", () -> list.getAdapter().getCount() == 2);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals("新人礼包券", row(list, 0, R.id.title));
 	}
 
 	static String row(ListView list, int position, int id) {

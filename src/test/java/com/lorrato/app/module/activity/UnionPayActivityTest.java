@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: child orders paid together through the pay sheet; Alipay ends unpaid, WeChat needs its app. */
+/** J36: child orders paid together through the pay sheet; Alipay ends unpaid, WeChat needs its app; a new sheet pays as it ticks. */
 public class UnionPayActivityTest extends AppTestCase {
 
 	@Test
@@ -60,5 +60,15 @@ public class UnionPayActivityTest extends AppTestCase {
 
 		OrderDetailActivity child = open(OrderDetailActivity.class, 5);
 		assertEquals("等待您的付款~", text(child.getWindow().getDecorView(), R.id.tv_order_status));
+
+		// left by the back arrow with WeChat picked: another order's new sheet ticks Alipay and pays with it
+		activity.findViewById(R.id.img_back).performClick();
+		ShadowLog.clear();
+		open(OrderDetailActivity.class, 2).findViewById(R.id.btn_right).performClick();
+		assertEquals(View.VISIBLE, PayUtils.sPayView.findViewById(R.id.pay_tag_alipay).getVisibility());
+		PayUtils.sPayView.findViewById(R.id.btn_pay).performClick();
+		final Dialog paying = ShadowDialog.getLatestDialog();
+		waitFor("the Alipay order", () -> !paying.isShowing());
+		assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").isEmpty());
 	}
 }
