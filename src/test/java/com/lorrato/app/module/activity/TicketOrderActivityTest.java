@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J30: ticket order: date, quantity, travellers, coupon, the checks, the stored order and the pay sheet. */
@@ -158,7 +160,8 @@ public class TicketOrderActivityTest extends AppTestCase {
 	@Test
 	public void railTicketTakesItsPassengerForms() throws Exception {
 		final TicketOrderActivity order = order(503);
-		waitFor("the passenger forms", () -> text(order.chuXingInfo).equals("未填写"));
+		waitFor("the passenger forms", () -> !((List<?>) ReflectionHelpers.getField(order, "childsList")).isEmpty());
+		assertEquals("未填写", text(order.chuXingInfo));
 		assertEquals("不可定", text(order.dayOnePrice));
 		order.name.setText("李四");
 		order.phone.setText("13900139000");
