@@ -181,14 +181,14 @@ final class TransferApi {
     }
 
     /**
-     * One quote a car: start + km x per km + night fee + child seats (the first free, as the app
-     * counts them) + extraFee, with the distance and the driving time (minutes).
+     * One quote a car: start + km x per km + night fee + charged child seats + extraFee, with the
+     * distance and the driving time (minutes).
      */
     private static JsonObject carQuotes(Store s, String theme, double km, Date when, int seats, double extraFee, JsonObject details) {
         JsonArray result = new JsonArray();
         for (JsonObject car : list(s.cars.getAsJsonArray("cars"))) {
             double price = num(car, "start", 0) + num(car, "perKm", 0) * km + (night(s, when) ? s.option("nightFee") : 0)
-                    + Math.max(0, seats - 1) * s.option("childSeatFee") + extraFee;
+                    + chargedSeats(theme, seats) * s.option("childSeatFee") + extraFee;
             details.addProperty("carName", str(car, "nametype") + num(car, "seatnum", 0) + "座 " + str(car, "car_models"));
             details.addProperty("language", str(car, "language"));
             result.add(quote(s, car, theme, price, details));
@@ -200,6 +200,11 @@ final class TransferApi {
         JsonObject b = new JsonObject();
         b.add("models", models);
         return b;
+    }
+
+    /** Child seats a quote charges: charters ("car") each seat; transfers and single trips from the second on, as the app counts them. */
+    private static int chargedSeats(String theme, int seats) {
+        return "car".equals(theme) ? seats : Math.max(0, seats - 1);
     }
 
     /** Charter by days (BaoCarRequest): per day x days + child seats, for cars that seat the party. */
@@ -222,7 +227,7 @@ final class TransferApi {
             details.addProperty("carName", str(car, "nametype") + num(car, "seatnum", 0) + "座 " + str(car, "car_models"));
             details.addProperty("language", str(car, "language"));
             details.addProperty("perDay", num(car, "perDay", 0));
-            models.add(quote(s, car, "car", num(car, "perDay", 0) * days + seats * s.option("childSeatFee"), details));
+            models.add(quote(s, car, "car", num(car, "perDay", 0) * days + chargedSeats("car", seats) * s.option("childSeatFee"), details));
         }
         if (models.size() == 0) {
             throw new Req.Fail("30005", "暂无可乘坐" + people + "人的车型");
@@ -258,8 +263,7 @@ final class TransferApi {
                 lines.add(("送机".equals(str(q, "trafficType")) ? "协助办理登机 ￥" + s.option("annexFee") : "举牌接机 ￥" + s.option("pickUpFee")));
             }
         }
-        // Transfers and single trips charge child seats from the second on; charters charge each.
-        int seats = "car".equals(str(q, "theme")) ? num(q, "childSeat", 0) : Math.max(0, num(q, "childSeat", 0) - 1);
+        int seats = chargedSeats(str(q, "theme"), num(q, "childSeat", 0));
         if (seats > 0) {
             lines.add("儿童座椅" + seats + "个 × ￥" + s.option("childSeatFee"));
         }
