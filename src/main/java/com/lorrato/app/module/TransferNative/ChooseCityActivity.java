@@ -66,6 +66,8 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 		normalLayout = (LinearLayout) findViewById(R.id.normal_layout);
 		searchListView = (ListView) findViewById(R.id.search_list);
 		searchListView.setVisibility(View.GONE);
+		mAdapter = new CityAdapter();
+		searchListView.setAdapter(mAdapter);
 		headLine = (TextView) findViewById(R.id.headLine);
 		headLine1 = (TextView) findViewById(R.id.headLine1);
 		gnBtn = (TextView) findViewById(R.id.gnBtn);
@@ -119,7 +121,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 				} else {
 					transaction.show(mDomesticFragment);
 				}
-				if (mCurrentFragment != null) {
+				if (mCurrentFragment != null && mCurrentFragment != mDomesticFragment) {
 
 					transaction.hide(mCurrentFragment);
 				}
@@ -147,7 +149,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 				} else {
 					transaction.show(mForeignFragment);
 				}
-				if (mCurrentFragment != null) {
+				if (mCurrentFragment != null && mCurrentFragment != mForeignFragment) {
 
 					transaction.hide(mCurrentFragment);
 				}

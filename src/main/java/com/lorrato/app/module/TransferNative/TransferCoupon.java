@@ -104,10 +104,11 @@ public class TransferCoupon extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row below the coupons is not one of them and does not react.
                 // Only usable coupons react to a tap. The tap clears every other selection,
                 // toggles this one and closes the screen at once. It returns the coupon if it
                 // ended up selected, or null if the tap deselected it.
-                if (dataList.get(position).allowuse) {
+                if (position < dataList.size() && dataList.get(position).allowuse) {
                     // Cleared first so that deselecting the current coupon returns null rather
                     // than the earlier choice.
                     model = null;

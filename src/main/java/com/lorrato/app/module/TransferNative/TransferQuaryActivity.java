@@ -125,7 +125,7 @@ public class TransferQuaryActivity extends Activity {
                     String imgStr = jsonObject.optString("img");
                     final String pathStr = jsonObject.optString("path");
 
-                    if (!TextUtils.isEmpty(imgStr)) {
+                    if (!TextUtils.isEmpty(imgStr) && !isFinishing()) {
                         Glide.with(TransferQuaryActivity.this).load(imgStr).into(mFlightAdImg);
                     }
                     // The ad only becomes clickable when the response has a path. With no path, or
@@ -177,6 +177,11 @@ public class TransferQuaryActivity extends Activity {
             jjFlyNumberTv.setText(model.flightNo);
 
             jjParmart.flyNumber = model.flightNo;
+            // A flight into another city voids the destination picked for the old one.
+            if (!TextUtils.equals(jjParmart.cityCode, model.flightArrCityCode)) {
+                jjParmart.placeDescription = null;
+                jjAdressTextView.setText("");
+            }
             // The arrival city stored here is what jjAddress later hands to the address picker as
             // cityListModel.
             jjParmart.cityCode = model.flightArrCityCode;

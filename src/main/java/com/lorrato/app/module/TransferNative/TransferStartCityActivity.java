@@ -260,10 +260,10 @@ public class TransferStartCityActivity extends BaseActivity {
             public Object getGroup(int groupPosition) {
                 Object object = null;
                 if (gnwType == 0) {
-                    object = cityList.get(gnkeys.indexOf(groupPosition));
+                    object = cityList.get(gnkeys.get(groupPosition));
                 }
                 else {
-                    object = gwCityList.get(gwkeys.indexOf(groupPosition));
+                    object = gwCityList.get(gwkeys.get(groupPosition));
                 }
 
                 return object;
@@ -273,11 +273,11 @@ public class TransferStartCityActivity extends BaseActivity {
             public Object getChild(int groupPosition, int childPosition) {
                 Object object = null;
                 if (gnwType == 0) {
-                    List<CityList> list = cityList.get(gnkeys.indexOf(groupPosition));
+                    List<CityList> list = cityList.get(gnkeys.get(groupPosition));
                     object = list.get(childPosition);
                 }
                 else {
-                    List<CityList> list = gwCityList.get(gwkeys.indexOf(groupPosition));
+                    List<CityList> list = gwCityList.get(gwkeys.get(groupPosition));
                     object = list.get(childPosition);
                 }
 
@@ -333,6 +333,9 @@ public class TransferStartCityActivity extends BaseActivity {
                 // A group with no children, such as "热门", has its key row hidden.
                 if(getChildrenCount(groupPosition) == 0){
                     holderGroup.mLayoutKey.setVisibility(View.GONE);
+                }
+                else {
+                    holderGroup.mLayoutKey.setVisibility(View.VISIBLE);
                 }
                 return convertView;
             }
@@ -446,6 +449,8 @@ public class TransferStartCityActivity extends BaseActivity {
         // (1) sends isChina 0.
         jsonObject.put("isChina", gnwType == 0 ? 1 : 0);
         jsonObject.put("cityname","");
+        // The reply is stored under the mode it was requested for, even if the tab changed since.
+        final int type = gnwType;
 
         HttpRequests.getInstance().transferCityList(this, jsonObject, new HttpRequests.RequestCallBack() {
             @Override
@@ -453,7 +458,7 @@ public class TransferStartCityActivity extends BaseActivity {
                 //填充数据源
                 try {
                     // Every load replaces both the domestic and the abroad data, whichever mode is
-                    // active, so only the current mode's lists are refilled below.
+                    // active, so only the requested mode's lists are refilled below.
                     cityList.clear();
                     gwCityList.clear();
                     gnkeys.clear();
@@ -485,7 +490,7 @@ public class TransferStartCityActivity extends BaseActivity {
                         // in "models", not sorted, and a city listed twice appears twice.
                         String firstpinyin = subObject.optString("firstpinyin");
 
-                        if (gnwType == 0) {
+                        if (type == 0) {
                             // 判断是否已有此类型
                             if (gnkeys.contains(firstpinyin)) {
                                 List<CityList> list = cityList.get(firstpinyin);

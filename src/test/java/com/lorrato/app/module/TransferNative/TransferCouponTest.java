@@ -1,6 +1,7 @@
 package com.lorrato.app.module.TransferNative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ public class TransferCouponTest extends AppTestCase {
 		coupons.findViewById(R.id.addressTextView).performClick();
 		waitFor("the refusal", () -> "优惠码无效或已被兑换".equals(ShadowToast.getTextOfLatestToast()));
 
+		// a tap on the footer row beside its link picks nothing
+		list.performItemClick(null, 2, 2);
+		assertFalse(coupons.isFinishing());
 		list.getAdapter().getView(2, null, list).findViewById(R.id.look_history).performClick();
 		final HistoryCouponActivity history = Robolectric.buildActivity(HistoryCouponActivity.class, nextStartedActivity()).setup().get();
 		final ListView old = (ListView) history.findViewById(R.id.list_coupon);

@@ -18,6 +18,7 @@ import com.lorrato.app.widget.MiuWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +38,15 @@ public class TransferQuaryActivityTest extends AppTestCase {
 		quary.findViewById(R.id.quaryTextView).performClick();
 		assertEquals("请选择航班号!", ShadowToast.getTextOfLatestToast());
 
-		quary.findViewById(R.id.jjflyNumber).performClick();
-		TransferFlyNumberActivity fly = Robolectric.buildActivity(TransferFlyNumberActivity.class, nextStartedActivity()).setup().get();
-		type(fly, R.id.fly_number, "MU523");
-		fly.findViewById(R.id.layout_fly_date).performClick();
-		PickUpActivityTest.pickTomorrow();
-		fly.findViewById(R.id.btn_search).performClick();
-		PickUpActivityTest.pick(fly, quary);
+		pickFlight(quary, "MU729");
+		pickAddress(quary);
+		// a flight into another city clears the place picked for the old one
+		pickFlight(quary, "MU523");
 		assertEquals("MU523", ((TextView) quary.findViewById(R.id.jjFlyNumberTextView)).getText().toString());
-
-		quary.findViewById(R.id.jjAdress).performClick();
-		TransferAddress address = Robolectric.buildActivity(TransferAddress.class, nextStartedActivity()).setup().get();
-		PickUpActivityTest.pick(address, quary);
+		assertEquals("", ((TextView) quary.findViewById(R.id.jjAdressTextView)).getText().toString());
+		quary.findViewById(R.id.quaryTextView).performClick();
+		assertEquals("请选择目的地!", ShadowToast.getTextOfLatestToast());
+		pickAddress(quary);
 
 		quary.findViewById(R.id.jjCarDate).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -56,6 +54,31 @@ public class TransferQuaryActivityTest extends AppTestCase {
 		final TransferOrder order = Robolectric.buildActivity(TransferOrder.class, nextStartedActivity()).setup().get();
 		waitFor("the quote", () -> ((TextView) order.findViewById(R.id.car_price)).getText().length() > 0);
 		assertEquals("MU523 上海-东京", ((TextView) order.findViewById(R.id.flyNameTextView)).getText().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheAdArrivesKeepsTheAppRunning() throws Exception {
+		ActivityController<TransferQuaryActivity> controller = Robolectric.buildActivity(TransferQuaryActivity.class).create();
+		final TransferQuaryActivity quary = controller.get();
+		quary.findViewById(R.id.img_back).performClick();
+		controller.destroy();
+		waitFor("the ad", () -> quary.findViewById(R.id.img_flight_ad).hasOnClickListeners());
+	}
+
+	static void pickFlight(TransferQuaryActivity quary, String number) throws Exception {
+		quary.findViewById(R.id.jjflyNumber).performClick();
+		TransferFlyNumberActivity fly = Robolectric.buildActivity(TransferFlyNumberActivity.class, nextStartedActivity()).setup().get();
+		type(fly, R.id.fly_number, number);
+		fly.findViewById(R.id.layout_fly_date).performClick();
+		PickUpActivityTest.pickTomorrow();
+		fly.findViewById(R.id.btn_search).performClick();
+		PickUpActivityTest.pick(fly, quary);
+	}
+
+	static void pickAddress(TransferQuaryActivity quary) throws Exception {
+		quary.findViewById(R.id.jjAdress).performClick();
+		TransferAddress address = Robolectric.buildActivity(TransferAddress.class, nextStartedActivity()).setup().get();
+		PickUpActivityTest.pick(address, quary);
 	}
 
 	static boolean click(View view, String text) {
