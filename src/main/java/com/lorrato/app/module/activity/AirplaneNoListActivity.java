@@ -189,11 +189,12 @@ public class AirplaneNoListActivity extends Activity {
             try {
                 date = format.parse(mData.get(position).flightDeptimePlanDate);
                 arrdate = format.parse(mData.get(position).flightArrtimePlanDate);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
-            String depttime = sdf.format(date);
-            String arrtime = sdf.format(arrdate);
+            // A time that is missing or does not parse is shown empty.
+            String depttime = date == null ? "" : sdf.format(date);
+            String arrtime = arrdate == null ? "" : sdf.format(arrdate);
 
             holder.airplaneNo.setText(mData.get(position).flightNo);
             holder.planeCompany.setText(mData.get(position).flightCompany);

@@ -115,10 +115,10 @@ public class DynamicActivity extends BaseActivity {
 
     class DynamicAdapter extends BaseAdapter {
         /**
-         * Once true, this stays true for the adapter's lifetime. The connect button is therefore
-         * shown on at most one bind, the first qualifying row drawn.
+         * The row that shows the connect button: the first qualifying row drawn. It keeps the
+         * button whenever it is bound again, and no other row gets one.
          */
-        boolean isLoaded = false;
+        int connectRow = -1;
 
         @Override
         public int getCount() {
@@ -167,8 +167,8 @@ public class DynamicActivity extends BaseActivity {
                 holder.mImgDynamic.setImageResource(R.drawable.dynamic_guide);
             }
             // Requires a guide id that is non-empty and not "0", guide buttons enabled by the
-            // caller, and no button shown yet.
-            if (!TextUtils.isEmpty(mData.get(i).guid) && !mData.get(i).guid.equals("0") && !isLoaded && showGuideButton) {
+            // caller, and no button shown yet on another row.
+            if (!TextUtils.isEmpty(mData.get(i).guid) && !mData.get(i).guid.equals("0") && (connectRow == -1 || connectRow == i) && showGuideButton) {
                 holder.mConnect.setVisibility(View.VISIBLE);
                 holder.mConnect.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -178,7 +178,7 @@ public class DynamicActivity extends BaseActivity {
                         SkipUtils.skipToChat(DynamicActivity.this, mData.get(i).guid, mData.get(i).content, mAvatar);
                     }
                 });
-                isLoaded = true;
+                connectRow = i;
             } else {
                 holder.mConnect.setVisibility(View.INVISIBLE);
             }

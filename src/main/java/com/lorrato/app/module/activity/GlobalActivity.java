@@ -105,7 +105,7 @@ public class GlobalActivity extends Activity {
     PopupWindow sortWindow;
     /**
      * cityStr and countryStr are each sent only when non-empty. The city handler sets one and
-     * clears the other, and a hot destination clears both.
+     * clears the other and destinationStr, and a hot destination clears both.
      */
     String cityStr;
     String countryStr;
@@ -119,8 +119,8 @@ public class GlobalActivity extends Activity {
     private int sortIndex = 0;
 
     /**
-     * Set only by the hot grid. Pull-to-refresh passes it to initData, while the city and sort
-     * handlers pass an empty destination.
+     * Set only by the hot grid and cleared by a city pick. Pull-to-refresh and the sort handlers
+     * pass it to initData.
      */
     String destinationStr;
 
@@ -286,8 +286,10 @@ public class GlobalActivity extends Activity {
 
                     // zhouIndex holds an index into guidAreaList, already shifted back by one, not
                     // a list position. The country and city listeners index guidAreaList with it
-                    // directly.
+                    // directly. The city list now shows the area's first country, so countryIndex
+                    // follows it.
                     zhouIndex = position - 1;
+                    countryIndex = 0;
 
                 } else {
                     countryList.setVisibility(View.GONE);
@@ -330,7 +332,8 @@ public class GlobalActivity extends Activity {
                 cityAdapter.setSelPos(position);
                 // Row 0 is always the "全部" entry added above. It filters by the whole country and
                 // clears cityStr. Any other row filters by that city and clears countryStr, so at
-                // most one of the two is ever sent.
+                // most one of the two is ever sent. Either replaces the hot destination.
+                destinationStr = "";
                 if (position == 0) {//点击了全部
                     destination.setText(guidAreaList.get(zhouIndex).country.get(countryIndex).country);
                     cityStr = "";
@@ -399,9 +402,9 @@ public class GlobalActivity extends Activity {
                 typeStar.setTextColor(getResources().getColor(R.color.normal_color));
                 typeRecommend.setTextColor(getResources().getColor(R.color.normal_color));
                 typeOrderNum.setTextColor(getResources().getColor(R.color.normal_color));
-                // A sort choice reloads page 1 and keeps cityStr and countryStr. The destination
-                // argument is passed empty here.
-                initData(true, "");
+                // A sort choice reloads page 1 and keeps cityStr, countryStr and the hot
+                // destination.
+                initData(true, destinationStr);
                 sortWindow.dismiss();
             }
         });
@@ -409,7 +412,7 @@ public class GlobalActivity extends Activity {
             @Override
             public void onClick(View view) {
                 sortIndex = 1;
-                initData(true, "");
+                initData(true, destinationStr);
                 typeNormal.setTextColor(getResources().getColor(R.color.normal_color));
                 typeStar.setTextColor(getResources().getColor(R.color.main_color));
                 typeRecommend.setTextColor(getResources().getColor(R.color.normal_color));
@@ -421,7 +424,7 @@ public class GlobalActivity extends Activity {
             @Override
             public void onClick(View view) {
                 sortIndex = 2;
-                initData(true, "");
+                initData(true, destinationStr);
                 typeNormal.setTextColor(getResources().getColor(R.color.normal_color));
                 typeStar.setTextColor(getResources().getColor(R.color.normal_color));
                 typeRecommend.setTextColor(getResources().getColor(R.color.main_color));
@@ -433,7 +436,7 @@ public class GlobalActivity extends Activity {
             @Override
             public void onClick(View view) {
                 sortIndex = 3;
-                initData(true, "");
+                initData(true, destinationStr);
                 typeNormal.setTextColor(getResources().getColor(R.color.normal_color));
                 typeStar.setTextColor(getResources().getColor(R.color.normal_color));
                 typeRecommend.setTextColor(getResources().getColor(R.color.normal_color));
@@ -448,7 +451,7 @@ public class GlobalActivity extends Activity {
      * are replaced only when pageNum is 1. The destination argument is sent only when non-empty.
      * cityStr and countryStr are read from the fields, not passed in.
      */
-    public void initData(boolean flag, String destination) {
+    public void initData(final boolean flag, String destination) {
         Utils.showProgressDialog(this);
         if (flag) {
             pageNum = 1;
@@ -504,6 +507,10 @@ public class GlobalActivity extends Activity {
                 @Override
                 public void onFailure(String msg) {
                     Utils.showToast(GlobalActivity.this, msg);
+                    // A failed pull-up asks for the same page again next time.
+                    if (!flag) {
+                        pageNum--;
+                    }
                 }
 
                 // onComplete ends the pull animation and the progress dialog whether the request
@@ -610,6 +617,9 @@ public class GlobalActivity extends Activity {
                         if (!cityListData.toString().contains("全部")) {
                             cityListData.add(0, "全部");
                         }
+                        zhouAdapter.notifyDataSetChanged();
+                        countryAdapter.notifyDataSetChanged();
+                        cityAdapter.notifyDataSetChanged();
 
 
                     } catch (JSONException e) {

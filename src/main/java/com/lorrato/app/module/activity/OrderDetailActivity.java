@@ -109,6 +109,15 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown would reload the order after the screen is gone.
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Binds every view field. This must run after setContentView, because each reload inflates a
      * new layout. The look-detail listener is attached here, before loadView has stored detail.

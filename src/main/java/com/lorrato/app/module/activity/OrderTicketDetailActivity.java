@@ -227,6 +227,15 @@ public class OrderTicketDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown would reload the order after the screen is gone.
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // Cancel any running countdown before reloading. Otherwise two timers would both write
         // tvOrderDynamic, and both would call initData again when they finish.
@@ -742,7 +751,6 @@ public class OrderTicketDetailActivity extends BaseActivity {
             orderSureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    orderDetail.trip_path = "http://files.example/colligate/file/00100000224821.pdf";
                     Intent intent = new Intent(OrderTicketDetailActivity.this, PDFActivity.class);
                     intent.putExtra("fileUrl", orderDetail.trip_path);
                     startActivity(intent);

@@ -474,9 +474,12 @@ public class TicketActivity extends Activity {
                             zhouAdapter.setListData(zhouListData);
                             countryListData.clear();
                             // The first continent's countries are loaded by default, matching the
-                            // zhouAdapter selection of 0 set in initDestationView.
-                            for (AreaItem item : zhouListData.get(0).getChildren()) {
-                                countryListData.add(item);
+                            // zhouAdapter selection of 0 set in initDestationView. A reply with no
+                            // areas leaves the lists empty.
+                            if (zhouListData.size() > 0) {
+                                for (AreaItem item : zhouListData.get(0).getChildren()) {
+                                    countryListData.add(item);
+                                }
                             }
                             countryAdapter.setListData(countryListData);
                             cityListData.clear();
@@ -518,6 +521,10 @@ public class TicketActivity extends Activity {
                 @Override
                 public void onFailure(String error) {
                     Utils.showToast(TicketActivity.this, error);
+                    // A failed pull-up asks for the same page again next time.
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                 }
 
                 @Override
@@ -589,9 +596,11 @@ public class TicketActivity extends Activity {
                 }
                 viewHolder.nowPrice.setText(price);
 
-                Spannable oldspannable = new SpannableString(item.getOldpriceView());
+                // An item with no old price shows an empty struck-through text.
+                String oldPrice = item.getOldpriceView() == null ? "" : item.getOldpriceView();
+                Spannable oldspannable = new SpannableString(oldPrice);
                 StrikethroughSpan deletionLineSpan = new StrikethroughSpan();
-                oldspannable.setSpan(deletionLineSpan, 0, item.getOldpriceView().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                oldspannable.setSpan(deletionLineSpan, 0, oldPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewHolder.oldPrice.setText(oldspannable);
                 viewHolder.address.setText(item.getCountry() + " " + (TextUtils.isEmpty(item.getCity()) ? "" : item.getCity()));
                 // Under the "配套服务" category the address shows only the country, replacing the

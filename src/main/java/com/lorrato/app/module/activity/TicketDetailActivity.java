@@ -134,7 +134,7 @@ public class TicketDetailActivity extends Activity {
         scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
-                if (scrollY > 10 && scrollY <= 274) {
+                if (scrollY >= 10 && scrollY <= 274) {
                     // Fades the header in over the first 274 pixels of scroll. For example,
                     // scrollY 137 gives alpha 137 * 255 / 274 = 127, about half opaque, and
                     // scrollY 274 gives 255. Below 10 the header is fully transparent, and past
@@ -251,7 +251,8 @@ public class TicketDetailActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // The flag is flipped before the request and passed on as the target state. The
-                // icon and text change only when the request succeeds.
+                // icon and text change only when the request succeeds; otherwise the flag is set
+                // back.
                 collected = !collected;
                 collectItem(shouCangImage, shouCangeText, collected);
             }
@@ -450,11 +451,14 @@ public class TicketDetailActivity extends Activity {
                         shouCangText.setText(isException ? "已收藏" : "收藏");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Icon and label are unchanged, so the flag goes back with them.
+                        collected = !isException;
                     }
                 }
 
                 @Override
                 public void onFailure(String cause) {
+                    collected = !isException;
                     Utils.dismissProgressDialog();
                 }
 

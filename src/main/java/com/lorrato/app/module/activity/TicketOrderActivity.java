@@ -224,7 +224,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     Intent intent = new Intent(TicketOrderActivity.this, TicketGaoTiePeopleActivity.class);
                     // The count is passed as text. Request code 11 returns the filled forms, while
                     // 10 only marks the row as filled.
-                    intent.putExtra("peopleNum", tvChildNum.getText().toString());
+                    intent.putExtra("peopleNum", childNum() + "");
                     intent.putExtra("sku_id", item.getId());
                     intent.putExtra("goods_id", goodsID);
                     Bundle bundle = new Bundle();
@@ -234,7 +234,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     startActivityForResult(intent, 11);
                 } else {
                     Intent intent = new Intent(TicketOrderActivity.this, TicketPeopleActivity.class);
-                    intent.putExtra("peopleNum", tvChildNum.getText().toString());
+                    intent.putExtra("peopleNum", childNum() + "");
                     intent.putExtra("sku_id", sid);
                     startActivityForResult(intent, 10);
                 }
@@ -490,7 +490,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     dayOtherLayout.setBackgroundResource(R.drawable.ticket_date_bg);
                     priceUnit = item.getPriceCalendar().get(0).getPrice();
                     childFee.setText("￥" + priceUnit + "/份");
-                    price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+                    price = priceUnit * childNum();
 
                     if (couponModel != null) {
                         price2.setText("￥" + price);
@@ -536,7 +536,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     dayOtherLayout.setBackgroundResource(R.drawable.ticket_date_bg);
                     priceUnit = item.getPriceCalendar().get(1).getPrice();
                     childFee.setText("￥" + priceUnit + "/份");
-                    price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+                    price = priceUnit * childNum();
 
                     if (couponModel != null) {
                         price2.setText("￥" + price);
@@ -579,7 +579,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     dayOtherLayout.setBackgroundResource(R.drawable.ticket_date_bg);
                     priceUnit = item.getPriceCalendar().get(2).getPrice();
                     childFee.setText("￥" + priceUnit + "/份");
-                    price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+                    price = priceUnit * childNum();
 
                     if (couponModel != null) {
                         price2.setText("￥" + price);
@@ -633,7 +633,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         tvReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int num = Integer.valueOf(tvChildNum.getText().toString());
+                int num = childNum();
                 // The minus button stops at 1, matching the lower bound of the watcher's clamp.
                 if (num == 1) {
                     tvReduce.setTextColor(getResources().getColor(R.color.color_BBBBBB));
@@ -658,9 +658,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                         priceTextView.setText("￥0.01");
                     }
                     if (TextUtils.equals(themeID, "hsrticket")) {
-                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), Integer.valueOf(tvChildNum.getText().toString()));
+                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), childNum());
                     } else {
-                        getPeopleInfo(sid, Integer.valueOf(tvChildNum.getText().toString()));
+                        getPeopleInfo(sid, childNum());
                     }
                 }
             }
@@ -668,7 +668,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int num = Integer.valueOf(tvChildNum.getText().toString());
+                int num = childNum();
                 // The plus button stops at 10, matching the upper bound of the watcher's clamp.
                 if (num == 10) {
                     tvAdd.setTextColor(getResources().getColor(R.color.color_BBBBBB));
@@ -690,9 +690,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                         priceTextView.setText("￥0.01");
                     }
                     if (TextUtils.equals(themeID, "hsrticket")) {
-                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), Integer.valueOf(tvChildNum.getText().toString()));
+                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), childNum());
                     } else {
-                        getPeopleInfo(sid, Integer.valueOf(tvChildNum.getText().toString()));
+                        getPeopleInfo(sid, childNum());
                     }
                 }
             }
@@ -794,7 +794,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         priceUnit = Integer.valueOf(priceDate.get(bean.getDateStr()));
         childFee.setText("￥" + priceUnit + "/份");
         bottomDateDialog.dismiss();
-        price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+        price = priceUnit * childNum();
 
         if (couponModel != null) {
             price2.setText("￥" + price);
@@ -917,7 +917,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
             jsonObject.put("userID", MiuApp.sUserInfo.userId);
             jsonObject.put("userName", nameStr);
             jsonObject.put("mobile", tel);
-            jsonObject.put("adult", tvChildNum.getText().toString());
+            jsonObject.put("adult", childNum() + "");
             jsonObject.put("channel_id", "android");
             jsonObject.put("email", email.getText().toString());
             jsonObject.put("useDate", useDate);
@@ -990,12 +990,12 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                 couponModel = (MTCouponModel) data.getSerializableExtra("coupon");
                 if (couponModel == null) {
                     coupon.setText("请领取优惠券");
-                    price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+                    price = priceUnit * childNum();
                     priceTextView.setText("￥" + price);
                     price2.setVisibility(View.GONE);
                 } else {
                     coupon.setText("-¥" + couponModel.price);
-                    price = priceUnit * Integer.valueOf(tvChildNum.getText().toString());
+                    price = priceUnit * childNum();
                     price2.setVisibility(View.VISIBLE);
                     price2.setText("￥" + price);
                     price = price - Integer.valueOf(couponModel.price);
@@ -1056,6 +1056,17 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         }
     }
 
+    /**
+     * The quantity in tvChildNum. A cleared field counts as 1 and shows 1 again, as the watcher
+     * does for 0.
+     */
+    private int childNum() {
+        if (TextUtils.isEmpty(tvChildNum.getText())) {
+            tvChildNum.setText("1");
+        }
+        return Integer.valueOf(tvChildNum.getText().toString());
+    }
+
     private void getPeopleInfo(int skuId, int num) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1077,7 +1088,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                     }.getType());
                     // The template is a list of groups, and the traveller row shows only when the
                     // first group has fields. A failed request leaves the visibility as it was.
-                    if (result != null && result.get(0) != null && result.get(0).size() != 0) {
+                    if (result != null && result.size() != 0 && result.get(0) != null && result.get(0).size() != 0) {
                         chuXingLayout.setVisibility(View.VISIBLE);
                     } else {
                         chuXingLayout.setVisibility(View.GONE);

@@ -110,6 +110,20 @@ public class UnionPayActivity extends BaseActivity {
                         return;
                     }
                     mData.addAll(list);
+                    // Keeps the smallest surplusVerify among all child orders, drawn or not, with 0
+                    // meaning not yet set. Rows with 300 and 120 give 120.
+                    for (OrderListItem item : list) {
+                        if (item.isShowSurplusVerify) {
+                            isSurplus = true;
+                            if (mTimeSecond != 0) {
+                                if (mTimeSecond > item.surplusVerify) {
+                                    mTimeSecond = item.surplusVerify;
+                                }
+                            } else {
+                                mTimeSecond = item.surplusVerify;
+                            }
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                     // The price is requested only after the child orders have arrived, so the
                     // total always belongs to a list that is already shown.
@@ -159,8 +173,7 @@ public class UnionPayActivity extends BaseActivity {
                     mPriceTv.setText("总价:￥" + mPrice);
 
                     // The pay action is wired only once a price has arrived. mPrice, isSurplus and
-                    // mTimeSecond are read at click time, so they reflect whatever rows getView
-                    // has drawn by then.
+                    // mTimeSecond are read at click time.
                     mPay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -246,20 +259,6 @@ public class UnionPayActivity extends BaseActivity {
             }
 
             holder.mPersonNo.setText("x" + item.people);
-
-            // Keeps the smallest surplusVerify among shown rows, with 0 meaning not yet set. Rows
-            // with 300 and 120 give 120. Because this runs in getView, only rows that have been
-            // drawn count, and isSurplus is never set back to false.
-            if (item.isShowSurplusVerify) {
-                isSurplus = true;
-                if (mTimeSecond != 0) {
-                    if (mTimeSecond > item.surplusVerify) {
-                        mTimeSecond = item.surplusVerify;
-                    }
-                } else {
-                    mTimeSecond = item.surplusVerify;
-                }
-            }
 
             // These themes show the car model and service language; every other theme hides the
             // car type and shows the package instead.

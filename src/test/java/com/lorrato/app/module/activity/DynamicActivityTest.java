@@ -35,6 +35,8 @@ public class DynamicActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, connect.getVisibility());
 		connect.performClick();
 		assertEquals(ChatActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		// bound again (scrolling, a layout pass), the row keeps its button
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_connect).getVisibility());
 		assertEquals(R.drawable.dynamic_pay_succes, icon(list, 1));
 
 		ListView done = timeline(3);

@@ -2,6 +2,7 @@ package com.lorrato.app.module.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lorrato.app.module.activity.MyOrderActivityTest.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,5 +81,40 @@ public class GlobalActivityTest extends AppTestCase {
 		waitFor("the guide", () -> "颂猜".equals(guide.name.getText().toString()));
 		assertEquals("泰国·曼谷", guide.city.getText().toString());
 		assertEquals(1, guide.listView.getAdapter().getCount());
+	}
+
+	@Test
+	public void hotDestinationCityAndAreaFiltersReplaceEachOther() throws Exception {
+		final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+		activity.destinationLayout.performClick();
+		waitFor("the areas in the open panel", () -> activity.zhouList.getChildCount() == 4);
+		waitFor("the hot destinations", () -> activity.hotList.getAdapter().getCount() > 0);
+
+		click(activity.hotList, 0);
+		assertEquals("日本", activity.destination.getText().toString());
+		waitFor("Japan's guides", () -> activity.mData.size() == 3);
+		activity.sortLayout.performClick();
+		activity.sortWindow.getContentView().findViewById(R.id.type_star).performClick();
+		waitFor("the sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, activity.mData.size());
+		assertEquals("佐藤美咲", name(activity, 1));
+
+		activity.destinationLayout.performClick();
+		click(activity.zhouList, 1);
+		click(activity.countryList, 1);
+		click(activity.cityList, 1);
+		assertEquals("曼谷", activity.destination.getText().toString());
+		waitFor("Bangkok's guides", () -> activity.mData.size() == 1);
+		pull(activity.list, 300);
+		waitFor("the refresh", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, activity.mData.size());
+		assertEquals("颂猜", name(activity, 0));
+
+		activity.destinationLayout.performClick();
+		click(activity.zhouList, 2);
+		click(activity.cityList, 0);
+		assertEquals("法国", activity.destination.getText().toString());
+		waitFor("France's guides", () -> "苏菲".equals(name(activity, 0)));
+		assertEquals(1, activity.mData.size());
 	}
 }

@@ -5,9 +5,11 @@ import static com.lorrato.app.module.activity.SystemMsgActivityTest.login;
 import static com.lorrato.app.module.fragment.ScheduleFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lorrato.app.AppTestCase;
@@ -17,6 +19,10 @@ import com.lorrato.app.util.PayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** J34: the order detail by status: pay, cancel, review and refund pages, timeline, chat. */
 public class OrderDetailActivityTest extends AppTestCase {
@@ -64,5 +70,21 @@ public class OrderDetailActivityTest extends AppTestCase {
 		assertTrue(nextStartedActivity().getStringExtra("key_web_url").contains("review/add/id/3.html"));
 		toReview.findViewById(R.id.btn_left).performClick();
 		assertTrue(nextStartedActivity().getStringExtra("key_web_url").endsWith("uu/DefaultPages/Refund"));
+	}
+
+	@Test
+	public void countdownEndsWithTheScreen() throws Exception {
+		login();
+		for (Class<? extends Activity> screen : Arrays.asList(OrderDetailActivity.class, OrderTicketDetailActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent().putExtra("key_order_id", 2)).setup();
+			final View content = controller.get().findViewById(android.R.id.content);
+			waitFor("the countdown", () -> content.findViewById(R.id.tv_order_dynamic) != null
+					&& text(content, R.id.tv_order_dynamic).startsWith("剩余"));
+			String shown = text(content, R.id.tv_order_dynamic);
+			controller.get().finish();
+			controller.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(screen.getSimpleName(), shown, text(content, R.id.tv_order_dynamic));
+		}
 	}
 }

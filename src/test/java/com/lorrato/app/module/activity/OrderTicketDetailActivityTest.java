@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.chat.ui.ChatActivity;
+import com.lorrato.backend.BackendServer;
 
 import org.junit.Test;
 
@@ -38,7 +39,7 @@ public class OrderTicketDetailActivityTest extends AppTestCase {
 		paid.findViewById(R.id.order_sure_btn).performClick();
 		Intent pdf = nextStartedActivity();
 		assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
-		assertTrue(pdf.getStringExtra("fileUrl").endsWith(".pdf"));
+		assertEquals(System.getProperty(BackendServer.SERVER_PROPERTY) + "img/trip-1.pdf", pdf.getStringExtra("fileUrl"));
 		paid.findViewById(R.id.sidao_chat_layout).performClick();
 		Intent chat = started();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

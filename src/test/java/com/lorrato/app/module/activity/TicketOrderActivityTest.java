@@ -117,6 +117,7 @@ public class TicketOrderActivityTest extends AppTestCase {
 		order.tvChildNum.setText("1");
 		order.tvReduce.performClick();
 		assertEquals("1", text(order.tvChildNum));
+		order.tvChildNum.setText("");
 		order.tvAdd.performClick();
 		assertEquals("2", text(order.tvChildNum));
 
