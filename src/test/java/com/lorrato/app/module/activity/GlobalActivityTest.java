@@ -86,10 +86,10 @@ public class GlobalActivityTest extends AppTestCase {
 	@Test
 	public void hotDestinationCityAndAreaFiltersReplaceEachOther() throws Exception {
 		final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
-		activity.destinationLayout.performClick();
-		waitFor("the areas in the open panel", () -> activity.zhouList.getChildCount() == 4);
+		waitFor("the areas", () -> activity.zhouList.getAdapter().getCount() == 4);
 		waitFor("the hot destinations", () -> activity.hotList.getAdapter().getCount() > 0);
 
+		activity.destinationLayout.performClick();
 		click(activity.hotList, 0);
 		assertEquals("日本", activity.destination.getText().toString());
 		waitFor("Japan's guides", () -> activity.mData.size() == 3);
