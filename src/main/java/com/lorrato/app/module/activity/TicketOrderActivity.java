@@ -658,9 +658,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                         priceTextView.setText("￥0.01");
                     }
                     if (TextUtils.equals(themeID, "hsrticket")) {
-                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), childNum());
+                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), Integer.valueOf(tvChildNum.getText().toString()));
                     } else {
-                        getPeopleInfo(sid, childNum());
+                        getPeopleInfo(sid, Integer.valueOf(tvChildNum.getText().toString()));
                     }
                 }
             }
@@ -690,9 +690,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                         priceTextView.setText("￥0.01");
                     }
                     if (TextUtils.equals(themeID, "hsrticket")) {
-                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), childNum());
+                        getGaoTiePeopleInfo(Integer.valueOf(goodsID), Integer.valueOf(tvChildNum.getText().toString()));
                     } else {
-                        getPeopleInfo(sid, childNum());
+                        getPeopleInfo(sid, Integer.valueOf(tvChildNum.getText().toString()));
                     }
                 }
             }
