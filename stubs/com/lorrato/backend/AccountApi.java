@@ -50,10 +50,13 @@ final class AccountApi {
         return info(u);
     }
 
-    /** The phone must have been sent a code (queue_mobile/Create) before this step. */
+    /** The phone must have been sent a code (queue_mobile/Create) before this step, and the request carries it. */
     private static void needCode(Req r, String phone) throws Req.Fail {
         if (!r.s.smsCodes.containsKey(phone)) {
             throw new Req.Fail("10003", "请先获取验证码");
+        }
+        if (!r.s.smsCodes.get(phone).equals(r.str("code"))) {
+            throw new Req.Fail("10011", "验证码不正确,请重新输入!");
         }
     }
 
@@ -66,7 +69,6 @@ final class AccountApi {
         r.s.smsCodes.put(phone, code);
         JsonObject b = new JsonObject();
         b.addProperty("mobile", phone);
-        b.addProperty("code", code);
         return b;
     }
 

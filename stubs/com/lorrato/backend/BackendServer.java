@@ -99,6 +99,11 @@ public class BackendServer {
         return root;
     }
 
+    /** The code in the last SMS that the server startForApp started sent to the phone (it sends no real SMS), or null. */
+    public static synchronized String smsCodeForApp(String phone) {
+        return sForApp.mStore.smsCodes.get(phone);
+    }
+
     /** Stops the server startForApp started, if any, and clears lorrato.server. */
     public static synchronized void stopForApp() {
         if (sForApp != null) {

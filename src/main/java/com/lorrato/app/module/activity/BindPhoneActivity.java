@@ -65,7 +65,7 @@ public class BindPhoneActivity extends Activity {
                             // The caller's extras are passed on with the phone number and request
                             // type added, so VerfyCodeActivity sees the same keys this screen
                             // received.
-                            Bundle bundle = getIntent().getExtras();
+                            Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
                             bundle.putString("key_BIND_PHONE", mPhone.getText());
                             bundle.putInt("key_bind_phone_request_type", 0);
                             Utils.skipActivity(BindPhoneActivity.this, VerfyCodeActivity.class, bundle);

@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(String msg) {
+                    Utils.showToast(LoginActivity.this, msg);
                 }
 
                 @Override

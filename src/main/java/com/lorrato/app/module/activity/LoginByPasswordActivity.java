@@ -490,6 +490,7 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onFailure(String msg)
 				{
+					Utils.showToast(LoginByPasswordActivity.this, msg);
 				}
 
 				@Override

@@ -171,10 +171,11 @@ public class OrderMsgActivity extends BaseActivity
 					try {
 						JSONObject js = new JSONObject(json);
 						List<MessageDetail> list = new Gson().fromJson(
-								js.optJSONArray("model").toString(),
+								String.valueOf(js.optJSONArray("model")),
 								new TypeToken<List<MessageDetail>>(){}.getType());
 						if(isFirst){
 				    		mData.clear();
+				    		mAdapter.notifyDataSetChanged();
 				    	}
 						if(list == null || list.size() == 0){
 							if(isFirst){
@@ -202,6 +203,9 @@ public class OrderMsgActivity extends BaseActivity
 				@Override
 				public void onFailure(String msg) {
 					Utils.showToast(OrderMsgActivity.this, msg);
+					if(!isFirst){
+						pageNo--;
+					}
 				}
 
 				@Override

@@ -30,6 +30,7 @@ public class ResetPasswordActivity extends BaseActivity {
     TextView mSure;
     ImageView mBack;
     String mPhone;
+    String mCode;
 
     @Override
     public void onBackPressed() {
@@ -53,6 +54,8 @@ public class ResetPasswordActivity extends BaseActivity {
         // The launching intent must carry extras. If the "key_BIND_PHONE" key is absent, the phone
         // number is an empty string.
         mPhone = getIntent().getExtras().getString("key_BIND_PHONE", "");
+        // The SMS code typed on VerfyCodeActivity; the server checks it on both requests.
+        mCode = getIntent().getExtras().getString("key_VERIFY_CODE", "");
         mPassword = (MiuEditText)findViewById(R.id.et_password);
         mSure = (TextView) findViewById(R.id.btn_sure);
 
@@ -73,6 +76,7 @@ public class ResetPasswordActivity extends BaseActivity {
             Utils.showProgressDialog(ResetPasswordActivity.this);
             try {
                 object.put("mobile", mPhone);
+                object.put("code", mCode);
                 object.put("passWd", mPassword.getText());
                 HttpRequests.getInstance().resetPassword(ResetPasswordActivity.this, object, new HttpRequests.RequestCallBack() {
                     @Override
@@ -133,6 +137,7 @@ public class ResetPasswordActivity extends BaseActivity {
             object.put("deviceToken", MiuApp.getDeviceToken());
             object.put("deviceType", "android");
             object.put("phone", mPhone);
+            object.put("code", mCode);
             HttpRequests.getInstance().autoMobileLogin(ResetPasswordActivity.this, object, new HttpRequests.RequestCallBack() {
                 @Override
                 public void onSuccess(String json) {

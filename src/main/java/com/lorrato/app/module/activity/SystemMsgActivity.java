@@ -126,7 +126,7 @@ public class SystemMsgActivity extends BaseActivity {
     /**
      * isFirst true restarts at page 1 and shows the progress dialog. False requests the next page.
      * For example, after two pull-ups from a fresh load, pageNo is 3, which asks for the third
-     * page of 10.
+     * page of 10. A failed pull-up gives its page number back.
      */
     private void initData(final boolean isFirst) {
 
@@ -164,6 +164,7 @@ public class SystemMsgActivity extends BaseActivity {
                 // while a refresh is in flight.
                 if(isFirst){
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // An empty page from a pull-up leaves the list untouched. Only an empty first page
@@ -191,6 +192,9 @@ public class SystemMsgActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 Utils.showToast(SystemMsgActivity.this, msg);
+                if(!isFirst){
+                    pageNo--;
+                }
             }
 
             @Override

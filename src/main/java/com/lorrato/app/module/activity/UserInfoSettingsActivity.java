@@ -153,6 +153,7 @@ public class UserInfoSettingsActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String msg) {
+                            Utils.dismissProgressDialog();
                             Utils.showToast(UserInfoSettingsActivity.this, msg);
                         }
 

@@ -61,31 +61,28 @@ public class VerfyCodeActivity extends Activity {
 
             @Override
             public void onFinish(String verifyCode) {
-                if (mVeriyCode.equals(verifyCode)) {
-                    switch (mRequestType) {
-                        case 0:
-                            mId=getIntent().getExtras().getString("key_platform_id");
-                            mType=getIntent().getExtras().getString("key_platform_type");
-                            bindPhoneThirdPlatform();
-                            break;
-                        case 1:
-                            saveUserInfo();
-                            break;
-                        case 2:
-                            Utils.skipActivity(VerfyCodeActivity.this,ResetPasswordActivity.class,getIntent().getExtras());
-                            break;
-                        case 3:
-                            String password=getIntent().getExtras().getString("register_password");
-                            register(mPhone,password);
-                            break;
-                        default:
+                // 验证码随请求交给服务器核对
+                mVeriyCode = verifyCode;
+                switch (mRequestType) {
+                    case 0:
+                        mId=getIntent().getExtras().getString("key_platform_id");
+                        mType=getIntent().getExtras().getString("key_platform_type");
+                        bindPhoneThirdPlatform();
+                        break;
+                    case 1:
+                        saveUserInfo();
+                        break;
+                    case 2:
+                        getIntent().putExtra("key_VERIFY_CODE", mVeriyCode);
+                        Utils.skipActivity(VerfyCodeActivity.this,ResetPasswordActivity.class,getIntent().getExtras());
+                        break;
+                    case 3:
+                        String password=getIntent().getExtras().getString("register_password");
+                        register(mPhone,password);
+                        break;
+                    default:
 
-                            break;
-                    }
-
-                } else {
-                    Utils.showToast(VerfyCodeActivity.this, "验证码不正确,请重新输入!");
-                    mMiuVerifyCodeView.clearText();
+                        break;
                 }
             }
         });
@@ -105,8 +102,8 @@ public class VerfyCodeActivity extends Activity {
         mResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendVerifyCode();
                 view.setVisibility(View.GONE);
+                sendVerifyCode();
             }
         });
     }
@@ -125,6 +122,7 @@ public class VerfyCodeActivity extends Activity {
             jsonObject.put("deviceToken", MiuApp.getDeviceToken());
             jsonObject.put("deviceType", "android");
             jsonObject.put("phone", mPhone);
+            jsonObject.put("code", mVeriyCode);
             HttpRequests.getInstance().autoMobileLogin(this, jsonObject, new HttpRequests.RequestCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -135,7 +133,8 @@ public class VerfyCodeActivity extends Activity {
 
                 @Override
                 public void onFailure(String result) {
-
+                    Utils.showToast(VerfyCodeActivity.this, result);
+                    mMiuVerifyCodeView.clearText();
                 }
 
                 @Override
@@ -155,6 +154,7 @@ public class VerfyCodeActivity extends Activity {
             jsonObject.put("passWd", password);
             jsonObject.put("deviceToken",MiuApp.getDeviceToken());
             jsonObject.put("deviceType", "android");
+            jsonObject.put("code", mVeriyCode);
             HttpRequests.getInstance().register(this, jsonObject, new HttpRequests.RequestCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -166,6 +166,7 @@ public class VerfyCodeActivity extends Activity {
                 @Override
                 public void onFailure(String result) {
                     Utils.showToast(VerfyCodeActivity.this, result);
+                    mMiuVerifyCodeView.clearText();
                 }
 
                 @Override
@@ -219,6 +220,7 @@ public class VerfyCodeActivity extends Activity {
                 @Override
                 public void onFailure(String result) {
                     Utils.showToast(VerfyCodeActivity.this, result);
+                    mResend.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -242,6 +244,7 @@ public class VerfyCodeActivity extends Activity {
             jsonObject.put("regIp","");
             jsonObject.put("deviceToken",MiuApp.getDeviceToken());
             jsonObject.put("deviceType","android");
+            jsonObject.put("code", mVeriyCode);
             HttpRequests.getInstance().thirdLoginPhoneBind(this, jsonObject, new HttpRequests.RequestCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -253,6 +256,7 @@ public class VerfyCodeActivity extends Activity {
                 @Override
                 public void onFailure(String result) {
                     Utils.showToast(VerfyCodeActivity.this, result);
+                    mMiuVerifyCodeView.clearText();
                 }
 
                 @Override

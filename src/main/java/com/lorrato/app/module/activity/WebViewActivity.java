@@ -277,6 +277,7 @@ public class WebViewActivity extends BaseActivity {
                                     });
                                 }
                             });
+                            mBackButton.performClick();
                         } else {
                             finish();
                         }

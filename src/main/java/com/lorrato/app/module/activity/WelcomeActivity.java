@@ -56,11 +56,10 @@ public class WelcomeActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Goes to MainActivity only when the launching intent has no data URI.
-                    if (getIntent().getData() == null) {
-                        Utils.skipActivity(WelcomeActivity.this, MainActivity.class);
-                        WelcomeActivity.this.finish();
-                    }
+                    // Goes to MainActivity also when the launching intent has a data URI; no screen
+                    // here opens such a link, and back cannot leave the splash.
+                    Utils.skipActivity(WelcomeActivity.this, MainActivity.class);
+                    WelcomeActivity.this.finish();
                 }
             }, SPLASH_TIME);
         } else {

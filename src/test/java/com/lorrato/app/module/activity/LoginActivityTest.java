@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.lorrato.app.R;
 import com.lorrato.app.base.MiuApp;
 import com.lorrato.app.user.UserStore;
 import com.lorrato.app.wxapi.WXEntryActivity;
+import com.lorrato.backend.BackendServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -24,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: SMS-code login; J9: QQ and Weibo login with a phone bound on the first visit. */
+import java.time.Duration;
+
+/** J5: SMS-code login, the code checked by the server; J9: QQ and Weibo login with a phone bound on the first visit. */
 public class LoginActivityTest extends AppTestCase {
 
 	/** The next screen the app starts, once it has started one. */
@@ -33,18 +39,18 @@ public class LoginActivityTest extends AppTestCase {
 		return nextStartedActivity();
 	}
 
-	/** Opens the code screen the app started and waits for the code it shows in test environments. */
+	/** Opens the code screen the app started and waits until it shows that the code was sent. */
 	static VerfyCodeActivity openCodeScreen() throws Exception {
 		Intent intent = started();
 		assertEquals(VerfyCodeActivity.class.getName(), intent.getComponent().getClassName());
 		VerfyCodeActivity verify = Robolectric.buildActivity(VerfyCodeActivity.class, intent).setup().get();
-		waitFor("the code", () -> shownCode(verify) != null);
+		waitFor("the code", () -> verify.findViewById(R.id.verify_tag).getVisibility() == View.VISIBLE);
 		return verify;
 	}
 
-	static String shownCode(VerfyCodeActivity verify) {
-		String text = ((TextView) verify.findViewById(R.id.verify_tag)).getText().toString();
-		return text.contains("验证码为code ") ? text.substring(text.length() - 4) : null;
+	/** The code that the server texted to the screen's phone. */
+	static String smsCode(VerfyCodeActivity verify) {
+		return BackendServer.smsCodeForApp(verify.mPhone);
 	}
 
 	static void typeCode(VerfyCodeActivity verify, String code) {
@@ -67,10 +73,24 @@ public class LoginActivityTest extends AppTestCase {
 		login.findViewById(R.id.btn_send_verify_code).performClick();
 		VerfyCodeActivity verify = openCodeScreen();
 		typeCode(verify, "0000");
-		assertEquals("验证码不正确,请重新输入!", ShadowToast.getTextOfLatestToast());
+		waitFor("the server's refusal", () -> "验证码不正确,请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(UserStore.isUserLogin());
+		assertEquals("", ((EditText) verify.findViewById(R.id.hide_view)).getText().toString());
 
-		typeCode(verify, shownCode(verify));
+		// a resend that fails offers resend again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		View resend = verify.findViewById(R.id.tv_resend);
+		ConnectivityManager connectivity = (ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		resend.performClick();
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, resend.getVisibility());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		resend.performClick();
+		waitFor("the new code", () -> verify.findViewById(R.id.time).getVisibility() == View.VISIBLE);
+
+		typeCode(verify, smsCode(verify));
 		waitFor("the login", UserStore::isUserLogin);
 		assertEquals("13800138000", MiuApp.sUserInfo.phone);
 		assertEquals(MiuApp.sUserInfo.token, UserStore.loadUserInfo().token);
@@ -86,7 +106,7 @@ public class LoginActivityTest extends AppTestCase {
 		type(bind, R.id.et_phone, "13700137000");
 		bind.findViewById(R.id.btn_send_verify_code).performClick();
 		VerfyCodeActivity verify = openCodeScreen();
-		typeCode(verify, shownCode(verify));
+		typeCode(verify, smsCode(verify));
 		waitFor("the QQ login", UserStore::isUserLogin);
 		assertEquals("13700137000", MiuApp.sUserInfo.phone);
 		assertTrue(login.isFinishing() && bind.isFinishing() && verify.isFinishing());
@@ -105,10 +125,16 @@ public class LoginActivityTest extends AppTestCase {
 		type(bind, R.id.et_phone, "13800138000");
 		bind.findViewById(R.id.btn_send_verify_code).performClick();
 		verify = openCodeScreen();
-		typeCode(verify, shownCode(verify));
+		typeCode(verify, smsCode(verify));
 		waitFor("the Weibo login", UserStore::isUserLogin);
 		assertEquals("13800138000", MiuApp.sUserInfo.phone);
 		assertTrue(byPassword.isFinishing());
+
+		// opened without extras, the screen binds a phone
+		bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+		type(bind, R.id.et_phone, "13700137000");
+		bind.findViewById(R.id.btn_send_verify_code).performClick();
+		assertEquals(VerfyCodeActivity.class.getName(), started().getComponent().getClassName());
 
 		// WeChat: a sign-in answer goes to the WeChat OAuth call, which is not stood in (here offline)
 		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -119,5 +145,10 @@ public class LoginActivityTest extends AppTestCase {
 		wx.onResp(resp);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 		assertTrue(wx.isFinishing());
+
+		// a failed QQ login on the password screen says why
+		ShadowToast.reset();
+		Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get().findViewById(R.id.btn_login_qq).performClick();
+		waitFor("the failure", () -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

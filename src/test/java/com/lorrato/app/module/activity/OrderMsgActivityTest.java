@@ -10,11 +10,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.base.MiuApp;
+import com.lorrato.app.user.UserStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J39: the order messages list their notices, clear their unread count, and a row opens its order. */
+/** J39: the order messages list their notices, clear their unread count, a row opens its order, and a refresh replaces the rows. */
 public class OrderMsgActivityTest extends AppTestCase {
 
 	@Test
@@ -35,5 +37,12 @@ public class OrderMsgActivityTest extends AppTestCase {
 		Intent order = nextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(3, order.getIntExtra("key_order_id", -1));
+
+		// another user, who has no order messages, pulls the open list down: its rows go
+		UserStore.logout();
+		LoginByPasswordActivityTest.logIn("13900139000", "654321");
+		MyOrderActivityTest.pull(activity.findViewById(R.id.list), 300);
+		waitFor("the empty page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, list.getCount());
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrato.app.module.activity;
 
 import static com.lorrato.app.module.activity.LoginActivityTest.openCodeScreen;
-import static com.lorrato.app.module.activity.LoginActivityTest.shownCode;
+import static com.lorrato.app.module.activity.LoginActivityTest.smsCode;
 import static com.lorrato.app.module.activity.LoginActivityTest.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class RegisterActivityTest extends AppTestCase {
 		type(register, R.id.et_phone, "13600136000");
 		register.findViewById(R.id.btn_register).performClick();
 		VerfyCodeActivity verify = openCodeScreen();
-		typeCode(verify, shownCode(verify));
+		typeCode(verify, smsCode(verify));
 		waitFor("the registration", UserStore::isUserLogin);
 		assertEquals("13600136000", MiuApp.sUserInfo.phone);
 		assertTrue(register.isFinishing() && verify.isFinishing());

@@ -1,7 +1,7 @@
 package com.lorrato.app.module.activity;
 
 import static com.lorrato.app.module.activity.LoginActivityTest.openCodeScreen;
-import static com.lorrato.app.module.activity.LoginActivityTest.shownCode;
+import static com.lorrato.app.module.activity.LoginActivityTest.smsCode;
 import static com.lorrato.app.module.activity.LoginActivityTest.started;
 import static com.lorrato.app.module.activity.LoginActivityTest.typeCode;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class ResetPasswordActivityTest extends AppTestCase {
 		type(bind, R.id.et_phone, "13800138000");
 		bind.findViewById(R.id.btn_send_verify_code).performClick();
 		VerfyCodeActivity verify = openCodeScreen();
-		typeCode(verify, shownCode(verify));
+		typeCode(verify, smsCode(verify));
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, started()).setup().get();
 		type(reset, R.id.et_password, "abc12");
 		reset.findViewById(R.id.btn_sure).performClick();

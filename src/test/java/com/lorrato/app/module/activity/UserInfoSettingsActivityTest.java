@@ -2,13 +2,17 @@ package com.lorrato.app.module.activity;
 
 import static com.lorrato.app.module.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10: from the Mine header, change the nickname and the avatar, then log out. */
+/** J10: from the Mine header, change the nickname and the avatar (an upload that fails can be saved again), then log out. */
 public class UserInfoSettingsActivityTest extends AppTestCase {
 
 	@Test
@@ -60,6 +64,13 @@ public class UserInfoSettingsActivityTest extends AppTestCase {
 		shadowOf(picker).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertTrue(picker.isFinishing());
 		shadowOf(settings).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		settings.findViewById(R.id.btn_save).performClick();
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		settings.findViewById(R.id.btn_save).performClick();
 		waitFor("the avatar", () -> UserStore.loadUserInfo().avatar.endsWith("/img/upload/u1_1.jpg"));
 		assertEquals("小岛", UserStore.loadUserInfo().nickName);

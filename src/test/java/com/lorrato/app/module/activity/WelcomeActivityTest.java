@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J1: the launcher routes to the guide on a version's first start, then to MainActivity, and shows a stored crash. */
+/** J1: the launcher routes to the guide on a version's first start, then to MainActivity (also when opened with a link), and shows a stored crash. */
 public class WelcomeActivityTest extends AppTestCase {
 
 	/** Starts the launcher, lets its splash time pass and returns the screen it opened. */
@@ -37,6 +38,9 @@ public class WelcomeActivityTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lorrato://home"))).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
 		PreferenceManagers.getInst().setKey("crash", "java.lang.IllegalStateException: boom");
 		Intent crash = launch();
