@@ -14,7 +14,7 @@ public class GuidArea implements Serializable{
      */
     public List<GuidAreaCountry> country;
 
-    public static class GuidAreaCountry{
+    public static class GuidAreaCountry implements Serializable{
         public String area;
         public String country;
         public List<String> city;

@@ -38,7 +38,7 @@ public class GuidPage  implements Serializable {
     public int goodReview;
     public int orderCount;
 
-    public static class GuidReview {
+    public static class GuidReview implements Serializable {
         public String head;
         public String name;
         public String date;
@@ -48,7 +48,7 @@ public class GuidPage  implements Serializable {
         public String reply;
 
     }
-    public static class GuidCar {
+    public static class GuidCar implements Serializable {
         public int id;
         public String type;
         public int people;

@@ -646,6 +646,8 @@ public class HttpRequests {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.onFailure("未知错误");
+							callBack.onComplete();
 						}
 					}
 
@@ -709,7 +711,7 @@ public class HttpRequests {
 			params.put("fxClientName", "capp");
 			params.put("version", Configs.API_VERSION);
 			params.put("appKey",Configs.API_APP_KEY);
-			params.put("timeStamp",DataUtil.getTimeNowForParams());
+			params.put("timeStamp",timeNow);
 			params.put("sign",MD5.getSignature(timeNow,Configs.API_APP_SECRET));
 			params.put("apiVersion","v1.0.0");
 			params.put("Version","0.0.1");
@@ -744,19 +746,21 @@ public class HttpRequests {
 							JSONObject json;
 							try {
 								json = new JSONObject(responseStr);
-								JSONObject body=json.getJSONObject("body");
 								if (json.has("errCode")){
 									if (json.getString("errCode").equals("10007")){
 										UserStore.logout();
 										Utils.showToast(context, json.getString("errMsg"));
-										((Activity)context).startActivityForResult(new Intent(context,
-												LoginActivity.class),9999);
-										Utils.skipActivity(context, LoginActivity.class);
-										return;
+										if (context instanceof Activity) {
+											((Activity)context).startActivityForResult(new Intent(context,
+													LoginActivity.class),9999);
+										} else {
+											Utils.skipActivity(context, LoginActivity.class);
+										}
 									}else {
 										callBack.onFailure(json.getString("errMsg"));
 									}
 								}else {
+									JSONObject body=json.getJSONObject("body");
 									if(body.optBoolean("isSucceed", true)){
 										callBack.onSuccess(body.toString());
 									}else {
@@ -768,6 +772,8 @@ public class HttpRequests {
 								callBack.onComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.onFailure("未知错误");
+								callBack.onComplete();
 							}
 						}
 					}
@@ -829,7 +835,7 @@ public class HttpRequests {
 			params.put("fxClientName", "capp");
 			params.put("version", Configs.API_VERSION);
 			params.put("appKey",Configs.API_APP_KEY);
-			params.put("timeStamp",DataUtil.getTimeNowForParams());
+			params.put("timeStamp",timeNow);
 			params.put("sign",MD5.getSignature(timeNow,Configs.API_APP_SECRET));
 			params.put("apiVersion","v1.0.0");
 			params.put("Version","0.0.1");
@@ -848,8 +854,7 @@ public class HttpRequests {
 				key = (String) iterator.next();
 				if (TextUtils.equals(key,"mpField--")){
 					reqParams.put(key, new JSONObject(params.get(key).toString()));
-				}
-				if (TextUtils.equals(key,"travelFormField--")){
+				}else if (TextUtils.equals(key,"travelFormField--")){
 					List<TravelFormField> uploadtWisthList = (List<TravelFormField>) params.get(key);
 					Gson gson = new Gson();
 					JsonElement element = gson.toJsonTree(uploadtWisthList,new TypeToken<List<TravelFormField>>() {}.getType());
@@ -879,19 +884,21 @@ public class HttpRequests {
 							JSONObject json;
 							try {
 								json = new JSONObject(responseStr);
-								JSONObject body=json.getJSONObject("body");
 								if (json.has("errCode")){
 									if (json.getString("errCode").equals("10007")){
 										UserStore.logout();
 										Utils.showToast(context, json.getString("errMsg"));
-										((Activity)context).startActivityForResult(new Intent(context,
-												LoginActivity.class),9999);
-										Utils.skipActivity(context, LoginActivity.class);
-										return;
+										if (context instanceof Activity) {
+											((Activity)context).startActivityForResult(new Intent(context,
+													LoginActivity.class),9999);
+										} else {
+											Utils.skipActivity(context, LoginActivity.class);
+										}
 									}else {
 										callBack.onFailure(json.getString("errMsg"));
 									}
 								}else {
+									JSONObject body=json.getJSONObject("body");
 									if(body.optBoolean("isSucceed", true)){
 										callBack.onSuccess(body.toString());
 									}else {
@@ -901,6 +908,8 @@ public class HttpRequests {
 								callBack.onComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.onFailure("未知错误");
+								callBack.onComplete();
 							}
 						}
 					}
@@ -952,7 +961,7 @@ public class HttpRequests {
 			if(!params.toString().contains("client")){
 				params.setClient("App");
 			}
-			params.setTimeStamp(DataUtil.getTimeNowForParams());
+			params.setTimeStamp(timeNow);
 			params.setSign(MD5.getSignature(timeNow, Configs.API_APP_SECRET));
 			params.setApiVersion("v1.0.0");
 			params.setVersion("0.0.1");
@@ -990,19 +999,21 @@ public class HttpRequests {
 							JSONObject json;
 							try {
 								json = new JSONObject(responseStr);
-								JSONObject body=json.getJSONObject("body");
 								if (json.has("errCode")){
 									if (json.getString("errCode").equals("10007")){
 										UserStore.logout();
 										Utils.showToast(context, json.getString("errMsg"));
-										((Activity)context).startActivityForResult(new Intent(context,
-												LoginActivity.class),9999);
-										Utils.skipActivity(context, LoginActivity.class);
-										return;
+										if (context instanceof Activity) {
+											((Activity)context).startActivityForResult(new Intent(context,
+													LoginActivity.class),9999);
+										} else {
+											Utils.skipActivity(context, LoginActivity.class);
+										}
 									}else {
 										callBack.onFailure(json.getString("errMsg"));
 									}
 								}else {
+									JSONObject body=json.getJSONObject("body");
 									if(body.optBoolean("isSucceed", true)){
 										callBack.onSuccess(body.toString());
 									}else {
@@ -1012,6 +1023,8 @@ public class HttpRequests {
 								callBack.onComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.onFailure("未知错误");
+								callBack.onComplete();
 							}
 						}
 					}

@@ -79,8 +79,8 @@ public class BannerViewPager extends FrameLayout {
                     if (mAnimationStarted) {
                         mPager.postDelayed(mAnimation, mAnimationInterval);
                     }
-                } else {
-                    // Each idle stop on a real page queues the next auto-advance.
+                } else if (mAnimationStarted) {
+                    // Each idle stop on a real page queues the next auto-advance while it runs.
                     mPager.postDelayed(mAnimation, mAnimationInterval);
                 }
             }
@@ -144,9 +144,8 @@ public class BannerViewPager extends FrameLayout {
             l.addView(img);
         }
 
-        checkedState(mPager.getCurrentItem());
-
         mIndicator = l;
+        checkedState(mPager.getCurrentItem());
         LayoutParams layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layout.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         addView(l, layout);

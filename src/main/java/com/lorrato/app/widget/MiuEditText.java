@@ -39,11 +39,10 @@ public class MiuEditText extends FrameLayout {
     }
 
     /**
-     * This constructor leaves mContext unset and does not call init, so the inner views are not
-     * created.
+     * Created in code: no hint, plain text input.
      */
     public MiuEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MiuEditText(Context context, AttributeSet attrs) {
@@ -54,6 +53,7 @@ public class MiuEditText extends FrameLayout {
         // falls back to plain text.
         hint = a.getString(0);
         inputtype = a.getInt(1, InputType.TYPE_CLASS_TEXT);
+        a.recycle();
         init();
     }
 

@@ -91,11 +91,10 @@ public class MiuVerifyCodeView extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each case sets only the character at the new last position and then redraws
-                // every slot. This works because typing and deleting change the length one step at
-                // a time. For example, deleting from "123" to "12" runs case 2, which rewrites
-                // tv2, hides tv3 and marks slot 3 as next. Lengths above 4 match no case and leave
-                // the display unchanged.
+                // Each case sets the characters up to the new length and then redraws every slot,
+                // so a code pasted at once shows whole. For example, deleting from "123" to "12"
+                // runs case 2, which rewrites tv1 and tv2, hides tv3 and marks slot 3 as next.
+                // Lengths above 4 match no case and leave the display unchanged.
                 switch (s.length()) {
                     case 0:
                         img1.setImageResource(R.drawable.verify_view_next);
@@ -132,6 +131,7 @@ public class MiuVerifyCodeView extends FrameLayout {
                         break;
                     case 2:
                         // Slot 4 is reset to the empty image in case the length dropped from 3.
+                        tv1.setText(s.subSequence(0, 1).toString());
                         tv2.setText(s.subSequence(1, 2).toString());
                         img3.setImageResource(R.drawable.verify_view_next);
                         img4.setImageResource(R.drawable.verify_view_other);
@@ -147,6 +147,8 @@ public class MiuVerifyCodeView extends FrameLayout {
                         tv4.setVisibility(INVISIBLE);
                         break;
                     case 3:
+                        tv1.setText(s.subSequence(0, 1).toString());
+                        tv2.setText(s.subSequence(1, 2).toString());
                         tv3.setText(s.subSequence(2, 3).toString());
                         img4.setImageResource(R.drawable.verify_view_next);
 
@@ -161,6 +163,9 @@ public class MiuVerifyCodeView extends FrameLayout {
                         tv4.setVisibility(INVISIBLE);
                         break;
                     case 4:
+                        tv1.setText(s.subSequence(0, 1).toString());
+                        tv2.setText(s.subSequence(1, 2).toString());
+                        tv3.setText(s.subSequence(2, 3).toString());
                         tv4.setText(s.subSequence(3, 4).toString());
 
                         img1.setVisibility(INVISIBLE);

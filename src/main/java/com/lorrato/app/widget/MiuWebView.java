@@ -43,6 +43,8 @@ public class MiuWebView extends WebView {
 	int pos;
 
 	private String toJsJson;
+	// 当前页面地址，只有应用服务器上的页面可以调用JsToNative
+	volatile String mPageUrl;
 
 	public MiuWebView(Context context) {
 		super(context);
@@ -78,7 +80,11 @@ public class MiuWebView extends WebView {
 	
 	public void loadUrlOfTypeDate(int type,String orderId){
 	    mType = type;
-	    super.loadUrl(("http://test.app.example/service/order/id/"+orderId+"/t/3.html?uid=" + MiuApp.sUserInfo.userId+"&hide=1&token="+MiuApp.sUserInfo.token).trim().toString());
+	    if (UserStore.isUserLogin()) {
+	        super.loadUrl((Configs.getHTML_BASE_URL().replace("uu/", "")+"service/order/id/"+orderId+"/t/3.html?uid=" + MiuApp.sUserInfo.userId+"&hide=1&token="+MiuApp.sUserInfo.token).trim().toString());
+	    }else {
+	        super.loadUrl(Configs.getHTML_BASE_URL().replace("uu/", "")+"service/order/id/"+orderId+"/t/3.html?hide=1");
+	    }
 	}
 
 	/**
@@ -97,6 +103,7 @@ public class MiuWebView extends WebView {
 	@Override
 	public void loadUrl(String url) {
 
+		mPageUrl = url;
 		mType = Configs.getTypeByPath(url);
 		if (mType != 6) {
 			if (UserStore.isUserLogin()) {
@@ -207,6 +214,7 @@ public class MiuWebView extends WebView {
         			android.graphics.Bitmap favicon) {
         		
         		Utils.showProgressDialog(mContext);
+        		mPageUrl = url;
 
         		super.onPageStarted(view, url, favicon);
         	}
@@ -299,12 +307,21 @@ public class MiuWebView extends WebView {
         public JavaScriptInterface(Activity c) {
             this.mContext = c;
         }
+
+        /**
+         * 页面是否来自应用服务器，其他页面（第三方页面）调用的方法不执行
+         */
+        private boolean isAppPage() {
+            String url = mPageUrl;
+            return url != null && url.startsWith(Configs.getHTML_BASE_URL().replace("uu/", ""));
+        }
         
         /**
          * 网页回退到上一层
          */
         @JavascriptInterface
         public void nativeBack() {
+            if (!isAppPage()) return;
         	((Activity)getContext()).finish();
         }
         
@@ -320,6 +337,7 @@ public class MiuWebView extends WebView {
 
         @JavascriptInterface
         public void jumpToWeb(String url) {
+            if (!isAppPage()) return;
             Intent intent = new Intent(mContext, WebViewActivity.class);
             intent.putExtra("key_web_url", url);
             intent.putExtra("key_web_title", "服务评价");
@@ -331,6 +349,7 @@ public class MiuWebView extends WebView {
          */
         @JavascriptInterface
         public void jump(String argu1, String argu2) {
+            if (!isAppPage()) return;
             if(mType == 4){
                  mOrderId = argu2;
             }else{
@@ -343,6 +362,7 @@ public class MiuWebView extends WebView {
         
         @JavascriptInterface
         public void bookOrder(String params){
+            if (!isAppPage()) return;
             if(UserStore.isUserLogin()){
                 this.params=params;
                 String orderid = mOrderId;
@@ -362,6 +382,7 @@ public class MiuWebView extends WebView {
          */
         @JavascriptInterface
         public void jump(String argu1, String argu2, String params) {
+            if (!isAppPage()) return;
             if(mType == 4){
                  mOrderId = argu2;
                  this.params=params;
@@ -377,6 +398,7 @@ public class MiuWebView extends WebView {
 
         @JavascriptInterface
         public void nativePay(int orderId) {
+            if (!isAppPage()) return;
             Bundle bundle = new Bundle();
             bundle.putInt("key_order_id", orderId);
             Utils.skipActivity(mContext, OrderDetailActivity.class, bundle);
@@ -385,6 +407,7 @@ public class MiuWebView extends WebView {
 
         @JavascriptInterface
         public void jumpNeedLogin(String path) {
+            if (!isAppPage()) return;
             mJumpUrl = path;
             isJumpLogin = true;
             if(!UserStore.isUserLogin()){//登陆
@@ -400,6 +423,7 @@ public class MiuWebView extends WebView {
         
         @JavascriptInterface
         public void openNativePage(String jsonStr) {
+            if (!isAppPage()) return;
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 String url = json.optString("url");
@@ -456,6 +480,7 @@ public class MiuWebView extends WebView {
         
         @JavascriptInterface
         public void nativeEvaluateSuccess() {
+            if (!isAppPage()) return;
             Intent intent = new Intent();
             intent.putExtra("position", pos);
             mContext.setResult(Activity.RESULT_OK, intent);

@@ -52,6 +52,8 @@ public class SubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void initItemView(RecyclerView.ViewHolder holder, final int position, final DateBean bean) {
         final SubCalendarViewHolder subCalendarViewHolder = (SubCalendarViewHolder) holder;
         subCalendarViewHolder.mDay.setText(bean.getShownDay());
+        // A recycled cell may still show another day's price.
+        subCalendarViewHolder.mSubDay.setText("");
         if(!TextUtils.isEmpty(bean.getDateStr())){
             // Colours are applied in order, and later steps win: grey by default, main colour when
             // priced, grey with a white price when priced "0", and white on the selected
@@ -88,6 +90,10 @@ public class SubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+        }else{
+            // A blank cell keeps no background or click of the day it showed before.
+            subCalendarViewHolder.dayLayout.setBackgroundResource(0);
+            subCalendarViewHolder.itemView.setOnClickListener(null);
         }
     }
 

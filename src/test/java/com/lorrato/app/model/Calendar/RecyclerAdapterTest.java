@@ -74,4 +74,40 @@ public class RecyclerAdapterTest {
 		click(1, 4);
 		assertEquals("[2024-12-31, 2025-01-02]", picked.toString());
 	}
+
+	@Test
+	public void cellsShownAgainForAnotherMonthKeepNoOldPriceOrDay() {
+		List<CalendarBean> months = CalendarUtils.initData("2024-12-01", "2024-12-31");
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		final List<String> picked = new ArrayList<>();
+		RecyclerAdapter adapter = new RecyclerAdapter(activity, months, bean -> picked.add(bean.getDateStr()));
+		HashMap<String, String> prices = new HashMap<>();
+		for (int day = 1; day <= 31; day++) {
+			prices.put(String.format("2024-12-%02d", day), "680");
+		}
+		mList = new RecyclerView(activity);
+		mList.setLayoutManager(new LinearLayoutManager(activity));
+		mList.setAdapter(adapter);
+		activity.setContentView(mList);
+		adapter.updateForPrice(prices, "2024-12-31");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("今天|￥680", cell(0, 0));
+
+		// The list is refilled in place with another product's month, as the order screen does
+		months.clear();
+		months.addAll(CalendarUtils.initData("2025-01-01", "2025-01-31"));
+		HashMap<String, String> next = new HashMap<>();
+		next.put("2025-01-02", "720");
+		adapter.updateForPrice(next, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		// 1 January 2025 is a Wednesday: three blank cells, then the days, then one blank cell
+		for (int i = 0; i < 35; i++) {
+			String day = i < 3 || i > 33 ? "" : i == 3 ? "今天" : String.valueOf(i - 2);
+			assertEquals(day + (i == 4 ? "|￥720" : "|"), cell(0, i));
+			click(0, i);
+		}
+		// Only the 31 days of January answer a tap
+		assertEquals(31, picked.size());
+		assertEquals("2025-01-01", picked.get(0));
+	}
 }

@@ -1,6 +1,7 @@
 package com.lorrato.app.module.TransferNative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.model.BaoCarRequest;
 import com.lorrato.app.model.Schedule;
+import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.OrderDetailActivity;
+import com.lorrato.app.module.activity.TicketDetailActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +24,8 @@ import java.util.ArrayList;
 /** J19: the older charter order screen quotes the charter, checks the contact fields and orders. */
 public class TransferOrderBaoActivityTest extends AppTestCase {
 
-	@Test
-	public void quotesChecksContactAndOpensTheOrder() throws Exception {
+	/** Logs in and opens the order screen for a two-day charter in Tokyo; waits for the quote and the last contact. */
+	private static TransferOrderBaoActivity open() throws Exception {
 		TransferQuaryActivityTest.login();
 		BaoCarRequest request = new BaoCarRequest();
 		request.cityName = "东京";
@@ -40,7 +43,13 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		final TextView price = (TextView) activity.findViewById(R.id.price);
 		final TextView name = (TextView) activity.findViewById(R.id.uname);
 		waitFor("the quote and the last contact", () -> price.getText().toString().startsWith("待付款:") && name.length() > 0);
-		assertEquals("张三", name.getText().toString());
+		return activity;
+	}
+
+	@Test
+	public void quotesChecksContactAndOpensTheOrder() throws Exception {
+		final TransferOrderBaoActivity activity = open();
+		assertEquals("张三", ((TextView) activity.findViewById(R.id.uname)).getText().toString());
 		assertEquals("13800138000", ((TextView) activity.findViewById(R.id.umobile)).getText().toString());
 
 		activity.findViewById(R.id.confirm).performClick();
@@ -55,5 +64,16 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		Intent detail = nextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getExtras().getInt("key_order_id") > 0);
+	}
+
+	@Test
+	public void expiredLoginAtOrderOpensTheLoginScreenOnce() throws Exception {
+		TransferOrderBaoActivity activity = open();
+		TicketDetailActivityTest.logInElsewhere(activity);
+		type(activity, R.id.uemail, "zhang@example.com");
+		activity.findViewById(R.id.confirm).performClick();
+		waitFor("the expired login", () -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertNull(nextStartedActivity());
 	}
 }

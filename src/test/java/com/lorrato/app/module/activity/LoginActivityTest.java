@@ -78,6 +78,20 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void pastedCodeShowsInEverySlot() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_phone, "13800138000");
+		login.findViewById(R.id.btn_send_verify_code).performClick();
+		VerfyCodeActivity verify = Robolectric.buildActivity(VerfyCodeActivity.class, started()).setup().get();
+		typeCode(verify, "1234");
+		String shown = "";
+		for (int id : new int[]{R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4}) {
+			shown += ((TextView) verify.findViewById(id)).getText();
+		}
+		assertEquals("1234", shown);
+	}
+
+	@Test
 	public void qqAndWeiboBindAPhoneOnceThenLogStraightIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login_qq).performClick();

@@ -2,7 +2,9 @@ package com.lorrato.app.module.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.model.DetailInfo;
+import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.user.UserStore;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,27 @@ public class TicketDetailActivityTest extends AppTestCase {
 		while (nextStartedActivity() != null) {
 			// the screens the login opened
 		}
+	}
+
+	/** The same account logs in on another phone; the stand-in keeps one session a user, so this one expires. */
+	public static void logInElsewhere(Activity activity) throws Exception {
+		final boolean[] answered = {false};
+		JSONObject query = new JSONObject().put("account", "13800138000").put("passWd", "123456");
+		HttpRequests.getInstance().accountLogin(activity, query, new HttpRequests.RequestCallBack() {
+			@Override
+			public void onSuccess(String data) {
+				answered[0] = true;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+			}
+
+			@Override
+			public void onComplete() {
+			}
+		});
+		waitFor("the other login", () -> answered[0]);
 	}
 
 	static TicketDetailActivity open(int itemId) throws Exception {
@@ -78,5 +103,19 @@ public class TicketDetailActivityTest extends AppTestCase {
 		assertEquals(5012, ((DetailInfo.DetailInfoInner) order.getSerializableExtra("sku_item")).getId());
 		assertEquals("501", order.getStringExtra("goods_id"));
 		assertEquals("mp", order.getStringExtra("theme_id"));
+	}
+
+	@Test
+	public void expiredLoginOpensTheLoginScreenOnceAndEndsTheLoading() throws Exception {
+		logIn();
+		TicketDetailActivity detail = open(501);
+		logInElsewhere(detail);
+		pkg(detail, 0).findViewById(R.id.item_info).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shou_cang_layout).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the expired login", () -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertNull(nextStartedActivity());
+		assertFalse(loading.isShowing());
 	}
 }
