@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
+import com.lorrato.app.configs.Configs;
 import com.lorrato.app.module.activity.LoginByPasswordActivity;
 import com.lorrato.app.module.activity.PickUpActivityTest;
 import com.lorrato.app.user.UserStore;
@@ -28,7 +29,10 @@ public class TransferQuaryActivityTest extends AppTestCase {
 	public void webLinkOpensSearchAndQueryQuotesThePickUp() throws Exception {
 		login();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		MiuWebView.JavaScriptInterface bridge = (MiuWebView.JavaScriptInterface) shadowOf(new MiuWebView(host)).getJavascriptInterface("JsToNative");
+		MiuWebView web = new MiuWebView(host);
+		// the link is on the app's own web page, as in the home screen's web view
+		web.loadUrl(Configs.getHTML_BASE_URL());
+		MiuWebView.JavaScriptInterface bridge = (MiuWebView.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JsToNative");
 		bridge.openNativePage("{\"url\":\"https://m.example/DistanceTraffic/Index?x=1\",\"isneedlogin\":0}");
 		Intent started = nextStartedActivity();
 		assertEquals(TransferQuaryActivity.class.getName(), started.getComponent().getClassName());
