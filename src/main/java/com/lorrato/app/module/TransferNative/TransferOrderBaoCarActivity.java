@@ -127,9 +127,10 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
     private BottomSheetDialog dialog;
     /**
      * Shared by both phone options in the service sheet when the CALL_PHONE permission is
-     * requested.
+     * requested; callNumber keeps the option chosen, which is dialled once it is granted.
      */
     private static final int REQUEST_CODE = 100;
+    private String callNumber;
 
     CarModelAdapter mCarAdapter;
 
@@ -259,6 +260,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                 if (ContextCompat.checkSelfPermission(TransferOrderBaoCarActivity.this, android.Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     //申请拨打电话权限
+                    callNumber = "4000000000";
                     ActivityCompat.requestPermissions(TransferOrderBaoCarActivity.this,
                             new String[]{android.Manifest.permission.CALL_PHONE},
                             REQUEST_CODE);
@@ -275,6 +277,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                 if (ContextCompat.checkSelfPermission(TransferOrderBaoCarActivity.this, android.Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     //申请拨打电话权限
+                    callNumber = "86(21)00000000";
                     ActivityCompat.requestPermissions(TransferOrderBaoCarActivity.this,
                             new String[]{android.Manifest.permission.CALL_PHONE},
                             REQUEST_CODE);
@@ -882,11 +885,11 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
         // attempt leaves the two different and the next confirm re-quotes.
         jsonObjectCopy = jsonObject.toString();
 
-        // The amount handed to the pay view is the pre-coupon price minus the coupon. For example,
-        // 500 - 50 = 450.
+        // The amount handed to the pay view is the pre-coupon price minus the coupon, never below
+        // the 0.01 the screen shows. For example, 500 - 50 = 450.
         final float priceTrue;
         if (couponModel != null) {
-            priceTrue = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+            priceTrue = Math.max(0.01f, Float.parseFloat(price) - Float.parseFloat(couponModel.price));
         } else {
             priceTrue = Float.parseFloat(price);
         }
@@ -983,7 +986,11 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                         // exists for every model.
                         mCarAdapter.setData();
                         mCarAdapter.notifyDataSetChanged();
-                        // Expects at least one model, because get(0) is read directly.
+                        // Expects at least one model. A re-quote after a seat change asks for cars
+                        // that seat the chosen car's passengers, so the chosen car comes first:
+                        // the pager goes back to the first page, and a chosen pick-up fee is added
+                        // as onPageSelected does.
+                        mCarList.setCurrentItem(0);
                         nameType.setText(carName(dataList.get(0)));
                         mCarModels.setText("参考车型：" + dataList.get(0).possiblebrand);
                         mPackage.setText(dataList.get(0).luggage + "件");
@@ -993,10 +1000,13 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                         // price is set before getCoupon, whose callback reads this field to
                         // compute the discount.
                         price = dataList.get(0).salesprice;
-                        getCoupon(dataList.get(0).salesprice);
+                        if (allowPickUp) {
+                            price = "" + (Integer.valueOf(price) + pickUpFee);
+                        }
+                        getCoupon(price);
                         seat = dataList.get(0).sitenum;
                         quteRecord(quiteId);
-                        carPrice.setText(dataList.get(0).salesprice);
+                        carPrice.setText(price);
                         carPrice2.setText(dataList.get(0).suggestedprice);
                         carModel = dataList.get(0);
                         // Prefills contact fields from the last order. Name and phone are only set
@@ -1010,6 +1020,12 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                // Once the form is filled, a failed quote (after a seat change or before ordering)
+                // keeps it; only a failed first load shows the empty view.
+                if (dataList.size() > 0) {
+                    Utils.showToast(TransferOrderBaoCarActivity.this, msg);
+                    return;
+                }
                 mLayoutContent.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 View emtpyView = LayoutInflater.from(TransferOrderBaoCarActivity.this).inflate(R.layout.empty_view, null);
@@ -1166,9 +1182,9 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                         pickUpLayout.setVisibility(View.GONE);
                     }
                     // The extra-fee block is hidden only when neither child seats nor pick-up is
-                    // offered. This method never shows it again.
+                    // offered, and shown again for a car that offers one.
                     if (isShowPickUp || allowChildSeat) {
-
+                        addFeeLayout.setVisibility(View.VISIBLE);
                     } else {
                         addFeeLayout.setVisibility(View.GONE);
                     }
@@ -1297,7 +1313,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("哪里");
                 //用户同意拨打电话
-                Utils.callPhone(this, "13800000000");
+                Utils.callPhone(this, callNumber);
             } else {
                 //用户不同意
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -1430,7 +1446,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViews.get(position));
+            container.removeView((View) object);
         }
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,12 +177,28 @@ public class HomeBookingTest extends AppTestCase {
 
 		TransferOrderBaoCarActivity order = open(TransferOrderBaoCarActivity.class);
 		waitFor("the coupon", () -> ((TextView) order.findViewById(R.id.coupon)).getText().toString().equals("-¥100"));
+		// The second car with two child seats (2 days x 1300 + 2 x 100): the re-quote lists the cars
+		// that seat its 6, so the pager goes back to its first page, the car the summary names.
+		final ViewPager cars = (ViewPager) order.findViewById(R.id.car_list);
+		cars.setCurrentItem(1);
+		order.findViewById(R.id.tv_add).performClick();
+		order.findViewById(R.id.tv_add).performClick();
+		waitFor("the re-quote", () -> cars.getAdapter().getCount() == 2);
+		assertEquals(0, cars.getCurrentItem());
+		assertEquals("舒适型7座 中文司机", ((TextView) order.findViewById(R.id.nametype)).getText().toString());
 		contactAndConfirm(order);
-		assertEquals("￥1700.0", payPrice());
+		assertEquals("￥2700.0", payPrice());
 		JSONObject stored = latestOrder(order);
 		assertEquals("东京2日包车", stored.getString("slug"));
 		assertEquals(day(5, "10:30"), stored.getString("date"));
-		assertEquals("1700", stored.getString("price"));
+		assertEquals("2700", stored.getString("price"));
+
+		// Granting the call permission dials the hotline that was chosen.
+		order.findViewById(R.id.right_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.in_line).performClick();
+		shadowOf(order.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		order.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals("tel:4000000000", nextStartedActivity().getDataString());
 	}
 
 	static String distance(ListView days, int day) {
