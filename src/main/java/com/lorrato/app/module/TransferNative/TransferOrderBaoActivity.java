@@ -195,6 +195,9 @@ public class TransferOrderBaoActivity extends BaseActivity {
                     jsonObject.put("childseat",request.childseat);
                     jsonObject.put("email",mail);
                     jsonObject.put("weixin",wx);
+                    if (couponModel != null) {
+                        jsonObject.put("couponCode", couponModel.code);
+                    }
 
                     if(!TextUtils.isEmpty(remark)){
                         jsonObject.put("userRemark",remark);
@@ -400,6 +403,12 @@ public class TransferOrderBaoActivity extends BaseActivity {
         TextView confirm = (TextView) findViewById(R.id.ab_logout);
         confirm.setVisibility(View.VISIBLE);
         confirm.setText("确定");
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mConfirm.performClick();
+            }
+        });
     }
 
     @Override
@@ -412,6 +421,7 @@ public class TransferOrderBaoActivity extends BaseActivity {
         try {
             jsonObject.put("username", MiuApp.sUserInfo.userName);
             jsonObject.put("price", price1);
+            jsonObject.put("theme", "baoche");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -436,12 +446,14 @@ public class TransferOrderBaoActivity extends BaseActivity {
                             mCoupon.setText("");
                             mPrice.setText("待付款:" + price);
                             mPrice2.setVisibility(View.GONE);
+                            couponModel = null;
                         }
 
                     } else {
                         mCoupon.setText("");
                         mPrice.setText("待付款:" + price);
                         mPrice2.setVisibility(View.GONE);
+                        couponModel = null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -453,6 +465,7 @@ public class TransferOrderBaoActivity extends BaseActivity {
                 mCoupon.setText("");
                 mPrice.setText("待付款:" + price);
                 mPrice2.setVisibility(View.GONE);
+                couponModel = null;
             }
 
             @Override

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.model.BaoCarRequest;
 import com.lorrato.app.model.Schedule;
+import com.lorrato.app.module.activity.GetCouponActivity;
 import com.lorrato.app.module.activity.OrderDetailActivity;
+import com.lorrato.app.module.fragment.HomeBookingTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +28,17 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 	@Test
 	public void quotesChecksContactAndOpensTheOrder() throws Exception {
 		TransferQuaryActivityTest.login();
+		// The charter coupon from the coupon centre (100 off from 1000).
+		GetCouponActivity centre = Robolectric.buildActivity(GetCouponActivity.class).setup().get();
+		final ListView coupons = (ListView) centre.findViewById(R.id.list_coupon);
+		waitFor("the coupons", () -> coupons.getAdapter().getCount() > 0);
+		for (int i = 0; i < coupons.getAdapter().getCount(); i++) {
+			View row = coupons.getAdapter().getView(i, null, coupons);
+			if ("包车优惠券".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				row.findViewById(R.id.tv_status).performClick();
+			}
+		}
+		waitFor("the coupon taken", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		BaoCarRequest request = new BaoCarRequest();
 		request.cityName = "东京";
 		request.useDate = "2030-05-01";
@@ -40,6 +55,7 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		final TextView price = (TextView) activity.findViewById(R.id.price);
 		final TextView name = (TextView) activity.findViewById(R.id.uname);
 		waitFor("the quote and the last contact", () -> price.getText().toString().startsWith("待付款:") && name.length() > 0);
+		assertEquals("待付款:1700.0", price.getText().toString());
 		assertEquals("张三", name.getText().toString());
 		assertEquals("13800138000", ((TextView) activity.findViewById(R.id.umobile)).getText().toString());
 
@@ -55,5 +71,7 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		Intent detail = nextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getExtras().getInt("key_order_id") > 0);
+		// The order carries the coupon that the shown amount took off.
+		assertEquals("1700", HomeBookingTest.latestOrder(activity).getString("price"));
 	}
 }

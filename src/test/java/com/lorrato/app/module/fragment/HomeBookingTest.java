@@ -118,7 +118,7 @@ public class HomeBookingTest extends AppTestCase {
 	}
 
 	/** The user's newest unpaid order, as the stand-in lists it. */
-	static JSONObject latestOrder(Activity activity) throws Exception {
+	public static JSONObject latestOrder(Activity activity) throws Exception {
 		final String[] found = new String[1];
 		HttpRequests.getInstance().getOrderList(activity, new JSONObject("{\"appOrderStatus\":\"WaitingPay\"}"), new HttpRequests.RequestCallBack() {
 			public void onSuccess(String json) {
