@@ -400,7 +400,7 @@ public class TransferOrder extends Activity {
                             float prices = (oldPrice+Float.valueOf(couponModel.price));
                             carPrice2.setText(""+(prices));
                             mPrice2.setText("￥"+(prices));
-                            price = Utils.floatToString((Float.valueOf(couponModel.price)+prices));
+                            price = Utils.floatToString(prices);
                         }else {
                             carPrice2.setText(""+(Float.valueOf(couponModel.price)+allPrice));
                             mPrice2.setText("￥"+(Float.valueOf(couponModel.price)+allPrice));
@@ -843,10 +843,11 @@ public class TransferOrder extends Activity {
         jsonObjectCopy = jsonObject.toString();
         // Same order data as last time: pay the existing order instead of creating a new one
         if (!TextUtils.isEmpty(mLastjsonObject) && TextUtils.equals(mLastjsonObject, jsonObjectCopy)){
-            // The amount passed to payment is the pre-coupon price minus the coupon value.
+            // The amount passed to payment is the pre-coupon price minus the coupon value, never
+            // below the 0.01 shown.
             float priceTruePay;
             if (couponModel != null){
-                priceTruePay = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                priceTruePay = Math.max(0.01f, Float.parseFloat(price) - Float.parseFloat(couponModel.price));
             }else {
                 priceTruePay = Float.parseFloat(price);
             }
@@ -878,7 +879,7 @@ public class TransferOrder extends Activity {
                         orderId  = jsonObj.optInt("orderId");
                         float priceTruePay;
                         if (couponModel != null){
-                            priceTruePay = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                            priceTruePay = Math.max(0.01f, Float.parseFloat(price) - Float.parseFloat(couponModel.price));
                         }else {
                             priceTruePay = Float.parseFloat(price);
                         }
@@ -983,6 +984,12 @@ public class TransferOrder extends Activity {
 
             @Override
             public void onFailure(String msg) {
+                // A failed refresh before ordering keeps the filled form; only a failed first load
+                // shows the empty view.
+                if (isOrder) {
+                    Utils.showToast(TransferOrder.this, msg);
+                    return;
+                }
                 mLayoutContent.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 View emptyView = LayoutInflater.from(TransferOrder.this).inflate(R.layout.empty_view, null);
@@ -1088,6 +1095,9 @@ public class TransferOrder extends Activity {
             public void onSuccess(String json) {
                 try {
                     JSONObject  jsonObj = new JSONObject(json);
+                    // The fees the price on screen holds, which onPageSelected took from the
+                    // previous car: the price is corrected by the difference below.
+                    int lastChildSeatFee = childSeatFee, lastPickUpFee = pickUpFee;
                     boolean allowChildSeat = jsonObj.getBoolean("allowChildSeat");
                     if (allowChildSeat){
                         childLayout.setVisibility(View.VISIBLE);
@@ -1109,14 +1119,28 @@ public class TransferOrder extends Activity {
                         pickUpLayout.setVisibility(View.GONE);
                     }
                     String pickUpFeeStr = jsonObj.getString("pickUpFee");
-                    // Integer.valueOf needs a whole-number fee; a decimal value throws
-                    // NumberFormatException here.
-                    pickUpFee = Integer.valueOf(pickUpFeeStr);
+                    // An empty fee keeps the earlier one. Integer.valueOf needs a whole-number
+                    // fee; a decimal value throws NumberFormatException here.
+                    if (!TextUtils.isEmpty(pickUpFeeStr)) {
+                        pickUpFee = Integer.valueOf(pickUpFeeStr);
+                    }
                     pick_up_fee.setText("¥" + pickUpFee + "/次");
                     // The extra-fee section is hidden when neither child seats nor pick-up is
-                    // offered.
+                    // offered, and shown again for a car that offers one.
                     if (!isShowPickUp && !allowChildSeat){
                         addFeeLayout.setVisibility(View.GONE);
+                    } else {
+                        addFeeLayout.setVisibility(View.VISIBLE);
+                    }
+                    int num = Integer.valueOf(tvChildNum.getText().toString());
+                    int feeChange = (allowPickUp ? pickUpFee - lastPickUpFee : 0) + (num > 1 ? (num - 1) * (childSeatFee - lastChildSeatFee) : 0);
+                    if (feeChange != 0) {
+                        price = Utils.floatToString(Float.valueOf(price) + feeChange);
+                        carPrice.setText(price);
+                        mPrice.setText("￥" + price);
+                        if (couponModel != null) {
+                            getCoupon(price);
+                        }
                     }
 
                 } catch (JSONException e) {

@@ -37,6 +37,7 @@ import com.lorrato.app.module.songji.SongjiChooseAirportActivity;
 import com.lorrato.app.module.songji.SongjiTransferOrder;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.PayUtils;
+import com.lorrato.backend.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -252,6 +253,18 @@ public class HomeBookingTest extends AppTestCase {
 		assertEquals("成田国际机场接机", stored.getString("slug"));
 		assertEquals("举牌接机", stored.getString("service"));
 		assertEquals(day(1, "12:55:00"), stored.getString("date"));
+		refreshFailureKeepsTheForm(order);
+	}
+
+	/** With the stand-in gone, the quote refresh of the next confirm fails: the filled form stays, with no empty view. */
+	static void refreshFailureKeepsTheForm(final Activity order) throws Exception {
+		BackendServer.stopForApp();
+		final int toasts = ShadowToast.shownToastCount();
+		final View form = order.findViewById(R.id.content);
+		order.findViewById(R.id.confirm).performClick();
+		waitFor("the failed refresh", () -> ShadowToast.shownToastCount() > toasts || form.getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, form.getVisibility());
+		assertEquals(0, ((ViewGroup) order.findViewById(R.id.emptyview)).getChildCount());
 	}
 
 	@Test
@@ -282,6 +295,20 @@ public class HomeBookingTest extends AppTestCase {
 		assertEquals("新宿王子酒店", stored.getString("starting"));
 		assertEquals("成田国际机场", stored.getString("ending"));
 		assertEquals(day(0, "20:40"), stored.getString("date"));
+		// A second ride contact is listed, and its row opens the contacts again.
+		order.findViewById(R.id.add_contact_layout).performClick();
+		ContactsActivity contacts = open(ContactsActivity.class);
+		contacts.findViewById(R.id.add_contact_btn).performClick();
+		ListView rows = (ListView) contacts.findViewById(R.id.contacts);
+		View row = rows.getAdapter().getView(0, null, rows);
+		((EditText) row.findViewById(R.id.editor_name)).setText("李四");
+		((EditText) row.findViewById(R.id.editor_phone)).setText("13900139000");
+		contacts.findViewById(R.id.ab_logout).performClick();
+		back(order, contacts);
+		ListView listed = (ListView) order.findViewById(R.id.contact_list);
+		listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
+		assertEquals(ContactsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		refreshFailureKeepsTheForm(order);
 	}
 
 	/** Chooses a single-trip address: its city, then the place in it. */
