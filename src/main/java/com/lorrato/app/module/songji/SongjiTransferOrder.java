@@ -690,20 +690,14 @@ public class SongjiTransferOrder extends Activity {
             }
         });
         // setOnItemClickListener keeps only the last listener set, so this one replaces the
-        // contact-screen listener above. Tapping a contact row opens the coupon picker with
-        // request code 3321.
+        // listener above. Tapping a contact row opens the contact screen with request code 10.
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Bundle bundle = new Bundle();
-                Intent intent = new Intent(SongjiTransferOrder.this, TransferCoupon.class);
-                bundle.putString("price", price);
-                if (couponModel != null) {
-                    bundle.putString("code", couponModel.code);
-                }
-                intent.putExtras(bundle);
-                bundle.putString("theme", "traffic");
-                startActivityForResult(intent, 3321);
+                Intent intent = new Intent(SongjiTransferOrder.this, ContactsActivity.class);
+                intent.putExtra("name", name.getText().toString().trim());
+                intent.putExtra("phone", phone.getText().toString().trim());
+                startActivityForResult(intent, 10);
             }
         });
         mCarAdapter = new CarModelAdapter();
@@ -845,10 +839,10 @@ public class SongjiTransferOrder extends Activity {
                 //进行拉取直接支付流程
                 float priceTruePay = 0.f;
                 if (couponModel != null) {
-                    // Amount to pay is the total before coupon minus the coupon value. For
-                    // example, 300 with a 50 coupon gives 250.
-                    priceTruePay = Float.parseFloat(price) - Float
-                            .parseFloat(couponModel.price);
+                    // Amount to pay is the total before coupon minus the coupon value, never
+                    // below the 0.01 shown. For example, 300 with a 50 coupon gives 250.
+                    priceTruePay = Math.max(0.01f, Float.parseFloat(price) - Float
+                            .parseFloat(couponModel.price));
                 } else {
                     priceTruePay = Float.parseFloat(price);
                 }
@@ -881,7 +875,7 @@ public class SongjiTransferOrder extends Activity {
                             orderId = jsonObject.optInt("orderId");
                             float priceTruePay;
                             if (couponModel != null) {
-                                priceTruePay = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                                priceTruePay = Math.max(0.01f, Float.parseFloat(price) - Float.parseFloat(couponModel.price));
                             } else {
                                 priceTruePay = Float.parseFloat(price);
                             }
@@ -989,15 +983,18 @@ public class SongjiTransferOrder extends Activity {
 
                     @Override
                     public void onFailure(String msg) {
-
+                        // A failed refresh before ordering keeps the filled form; only a failed
+                        // first load shows the empty view.
+                        if (isCreateOrder) {
+                            Utils.showToast(SongjiTransferOrder.this, msg);
+                            return;
+                        }
                         mLayoutContent.setVisibility(View.GONE);
                         mLayoutEmpty.setVisibility(View.VISIBLE);
                         View view = LayoutInflater.from(SongjiTransferOrder.this)
                                 .inflate(R.layout.empty_view, null);
                         TextView tv = (TextView) view.findViewById(R.id.empty_tv);
 
-                        // Every failure adds another empty view to mLayoutEmpty. Nothing removes
-                        // the earlier ones.
                         mLayoutEmpty.addView(view);
                         Utils.dismissProgressDialog();
                     }
@@ -1101,6 +1098,9 @@ public class SongjiTransferOrder extends Activity {
                         //数据处理
                         try {
                             JSONObject jsonObj = new JSONObject(json);
+                            // The fees the price on screen holds, which onPageSelected took from
+                            // the previous car: the price is corrected by the difference below.
+                            int lastChildSeatFee = childSeatFee, lastAnnexFee = annexFee;
                             boolean allowChildSeat = jsonObj.getBoolean("allowChildSeat");
                             if (allowChildSeat) {
                                 childLayout.setVisibility(View.VISIBLE);
@@ -1123,16 +1123,30 @@ public class SongjiTransferOrder extends Activity {
                                 annex_fee_layout.setVisibility(View.GONE);
                             }
                             String annexFeeStr = jsonObj.getString("annexFee");
-                            // The annex fee must be a whole number string. A decimal value throws
-                            // NumberFormatException, which this catch for JSONException does not
-                            // handle.
-                            annexFee = Integer.valueOf(annexFeeStr);
+                            // An empty annex fee keeps the earlier one. Otherwise it must be a
+                            // whole number string. A decimal value throws NumberFormatException,
+                            // which this catch for JSONException does not handle.
+                            if (!TextUtils.isEmpty(annexFeeStr)) {
+                                annexFee = Integer.valueOf(annexFeeStr);
+                            }
                             annex_fee.setText("¥" + annexFee + "/次");
 
-                            // The extra-fee block is hidden when neither option is allowed. This
-                            // handler never makes it visible again.
+                            // The extra-fee block is hidden when neither option is allowed, and
+                            // shown again for a car that allows one.
                             if (isAllow == false && allowChildSeat == false) {
                                 addFeeLayout.setVisibility(View.GONE);
+                            } else {
+                                addFeeLayout.setVisibility(View.VISIBLE);
+                            }
+                            int cs = Integer.valueOf(tvChildNum.getText().toString());
+                            int feeChange = (allowAnnex ? annexFee - lastAnnexFee : 0) + (cs > 1 ? (cs - 1) * (childSeatFee - lastChildSeatFee) : 0);
+                            if (feeChange != 0) {
+                                price = Utils.floatToString(Float.valueOf(price) + feeChange);
+                                carPrice.setText(price);
+                                mPrice.setText("￥" + price);
+                                if (couponModel != null) {
+                                    getCoupon(price);
+                                }
                             }
 
                         } catch (JSONException e) {
