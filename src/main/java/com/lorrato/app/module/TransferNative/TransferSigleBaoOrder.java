@@ -315,6 +315,9 @@ public class TransferSigleBaoOrder extends BaseActivity {
             public void onSuccess(String json) {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
+                    // The fees the price on screen holds, which onPageSelected took from the
+                    // previous car: the price is corrected by the difference below.
+                    int lastChildSeatFee = childSeatFee, lastPickUpFee = pickUpFee;
 
                     boolean allowChildSeat = jsonObj.getBoolean("allowChildSeat");
                     if (allowChildSeat) {
@@ -338,13 +341,27 @@ public class TransferSigleBaoOrder extends BaseActivity {
                     }
                     pickUpLayout.setVisibility(View.GONE);
                     String pickUpFeeStr = jsonObj.getString("pickUpFee");
-                    // Fees have to be whole-number strings, because Integer.valueOf rejects
-                    // decimals with NumberFormatException.
-                    pickUpFee = Integer.valueOf(pickUpFeeStr);
+                    // An empty fee keeps the earlier one. Fees have to be whole-number strings,
+                    // because Integer.valueOf rejects decimals with NumberFormatException.
+                    if (!TextUtils.isEmpty(pickUpFeeStr)) {
+                        pickUpFee = Integer.valueOf(pickUpFeeStr);
+                    }
                     pick_up_fee.setText("¥" + pickUpFee + "/次");
 
                     if (!isShowPickUp && !allowChildSeat) {
                         addFeeLayout.setVisibility(View.GONE);
+                    } else {
+                        addFeeLayout.setVisibility(View.VISIBLE);
+                    }
+                    int num = Integer.valueOf(tvChildNum.getText().toString());
+                    int feeChange = (allowPickUp ? pickUpFee - lastPickUpFee : 0) + (num > 1 ? (num - 1) * (childSeatFee - lastChildSeatFee) : 0);
+                    if (feeChange != 0) {
+                        price = Utils.floatToString(Float.valueOf(price) + feeChange);
+                        carPrice.setText(price);
+                        mPrice.setText("￥" + price);
+                        if (couponModel != null) {
+                            getCoupon(price);
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -457,7 +474,7 @@ public class TransferSigleBaoOrder extends BaseActivity {
                             float originPrice = oldPrice + Float.valueOf(couponModel.price);
                             carPrice2.setText(originPrice + "");
                             mPrice2.setText("￥" + originPrice);
-                            price = Utils.floatToString(Float.valueOf(couponModel.price) + originPrice);
+                            price = Utils.floatToString(originPrice);
                         } else {
                             carPrice2.setText(Float.valueOf(couponModel.price) + allPrice + "");
                             mPrice2.setText("￥" + (Float.valueOf(couponModel.price) + allPrice));
@@ -916,8 +933,12 @@ public class TransferSigleBaoOrder extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                // On failure, an empty view with the server message replaces the content. Each
-                // failure adds one more copy of that view.
+                // A failed refresh before ordering keeps the filled form and shows the message.
+                // A failed first load shows an empty view with the message instead of the content.
+                if (isOrder) {
+                    Utils.showToast(TransferSigleBaoOrder.this, msg);
+                    return;
+                }
                 mLayoutContent.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 View emptyView = LayoutInflater.from(TransferSigleBaoOrder.this).inflate(R.layout.empty_view, null);
@@ -977,7 +998,7 @@ public class TransferSigleBaoOrder extends BaseActivity {
             jsonObject.put("useDate", sdf.format(date));
             jsonObject.put("luggage", carModel.luggage);
             jsonObject.put("useDuration", "1");
-            jsonObject.put("destination", mSingleGetOnAddress.placeDescription);
+            jsonObject.put("destination", mSingleGetOffAddress.placeDescription);
 
             jsonObject.put("theme", "singlecar");
             jsonObject.put("client", "app");
@@ -1011,8 +1032,9 @@ public class TransferSigleBaoOrder extends BaseActivity {
         if(mLastjsonObject != null && TextUtils.equals(mLastjsonObject,jsonObjectCopy)){
             float priceTruePay;
             if(couponModel != null){
-                // The amount to pay is the total minus the coupon value.
-                priceTruePay = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                // The amount to pay is the total minus the coupon value, never below the 0.01
+                // shown.
+                priceTruePay = Math.max(0.01f, Float.parseFloat(price) - Float.parseFloat(couponModel.price));
             } else {
                 priceTruePay = Float.parseFloat(price);
             }
@@ -1096,8 +1118,11 @@ public class TransferSigleBaoOrder extends BaseActivity {
     private void getCoupon(String price) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uid", MiuApp.sUserInfo.userId);
-            jsonObject.put("token", MiuApp.sUserInfo.token);
+            // uid and token are sent only for a logged-in user, as in confirmOrder.
+            if (MiuApp.sUserInfo != null) {
+                jsonObject.put("uid", MiuApp.sUserInfo.userId);
+                jsonObject.put("token", MiuApp.sUserInfo.token);
+            }
             jsonObject.put("price", price);
             jsonObject.put("sid", price);
             jsonObject.put("client", "App");
