@@ -188,7 +188,6 @@ public class RouteItineraryActivity extends BaseActivity {
                 } else {
                     viewHolder.mService.setText(mRouteDetail.mJiejiModel.flightArrAirport + "出发," + mRouteDetail.title + "服务");
                 }
-                viewHolder.mService.setText(mRouteDetail.mJiejiModel.flightArrAirport + "出发," + mRouteDetail.title + "服务");
                 viewHolder.mDistance.setVisibility(View.VISIBLE);
                 viewHolder.mDistance.setText(mRouteDetail.carLine.incity_length / 2 + "公里   " + mRouteDetail.carLine.incity_time / 2 + "小时");
             } else if (mRouteDetail.type == 11) {
