@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrato.app.AppTestCase;
 import com.lorrato.app.R;
 import com.lorrato.app.model.BaoCarRequest;
 import com.lorrato.app.model.Schedule;
+import com.lorrato.app.module.activity.GetCouponActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.OrderDetailActivity;
 import com.lorrato.app.module.activity.TicketDetailActivityTest;
+import com.lorrato.app.module.fragment.HomeBookingTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +31,17 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 	/** Logs in and opens the order screen for a two-day charter in Tokyo; waits for the quote and the last contact. */
 	private static TransferOrderBaoActivity open() throws Exception {
 		TransferQuaryActivityTest.login();
+		// The charter coupon from the coupon centre (100 off from 1000).
+		GetCouponActivity centre = Robolectric.buildActivity(GetCouponActivity.class).setup().get();
+		final ListView coupons = (ListView) centre.findViewById(R.id.list_coupon);
+		waitFor("the coupons", () -> coupons.getAdapter().getCount() > 0);
+		for (int i = 0; i < coupons.getAdapter().getCount(); i++) {
+			View row = coupons.getAdapter().getView(i, null, coupons);
+			if ("包车优惠券".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				row.findViewById(R.id.tv_status).performClick();
+			}
+		}
+		waitFor("the coupon taken", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		BaoCarRequest request = new BaoCarRequest();
 		request.cityName = "东京";
 		request.useDate = "2030-05-01";
@@ -49,6 +64,7 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 	@Test
 	public void quotesChecksContactAndOpensTheOrder() throws Exception {
 		final TransferOrderBaoActivity activity = open();
+		assertEquals("待付款:1700.0", ((TextView) activity.findViewById(R.id.price)).getText().toString());
 		assertEquals("张三", ((TextView) activity.findViewById(R.id.uname)).getText().toString());
 		assertEquals("13800138000", ((TextView) activity.findViewById(R.id.umobile)).getText().toString());
 
@@ -64,6 +80,8 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		Intent detail = nextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getExtras().getInt("key_order_id") > 0);
+		// The order carries the coupon that the shown amount took off.
+		assertEquals("1700", HomeBookingTest.latestOrder(activity).getString("price"));
 	}
 
 	@Test

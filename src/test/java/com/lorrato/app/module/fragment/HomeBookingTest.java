@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import com.lorrato.app.module.songji.SongjiChooseAirportActivity;
 import com.lorrato.app.module.songji.SongjiTransferOrder;
 import com.lorrato.app.net.HttpRequests;
 import com.lorrato.app.util.PayUtils;
+import com.lorrato.backend.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -115,7 +119,7 @@ public class HomeBookingTest extends AppTestCase {
 	}
 
 	/** The user's newest unpaid order, as the stand-in lists it. */
-	static JSONObject latestOrder(Activity activity) throws Exception {
+	public static JSONObject latestOrder(Activity activity) throws Exception {
 		final String[] found = new String[1];
 		HttpRequests.getInstance().getOrderList(activity, new JSONObject("{\"appOrderStatus\":\"WaitingPay\"}"), new HttpRequests.RequestCallBack() {
 			public void onSuccess(String json) {
@@ -174,12 +178,28 @@ public class HomeBookingTest extends AppTestCase {
 
 		TransferOrderBaoCarActivity order = open(TransferOrderBaoCarActivity.class);
 		waitFor("the coupon", () -> ((TextView) order.findViewById(R.id.coupon)).getText().toString().equals("-¥100"));
+		// The second car with two child seats (2 days x 1300 + 2 x 100): the re-quote lists the cars
+		// that seat its 6, so the pager goes back to its first page, the car the summary names.
+		final ViewPager cars = (ViewPager) order.findViewById(R.id.car_list);
+		cars.setCurrentItem(1);
+		order.findViewById(R.id.tv_add).performClick();
+		order.findViewById(R.id.tv_add).performClick();
+		waitFor("the re-quote", () -> cars.getAdapter().getCount() == 2);
+		assertEquals(0, cars.getCurrentItem());
+		assertEquals("舒适型7座 中文司机", ((TextView) order.findViewById(R.id.nametype)).getText().toString());
 		contactAndConfirm(order);
-		assertEquals("￥1700.0", payPrice());
+		assertEquals("￥2700.0", payPrice());
 		JSONObject stored = latestOrder(order);
 		assertEquals("东京2日包车", stored.getString("slug"));
 		assertEquals(day(5, "10:30"), stored.getString("date"));
-		assertEquals("1700", stored.getString("price"));
+		assertEquals("2700", stored.getString("price"));
+
+		// Granting the call permission dials the hotline that was chosen.
+		order.findViewById(R.id.right_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.in_line).performClick();
+		shadowOf(order.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		order.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals("tel:4000000000", nextStartedActivity().getDataString());
 	}
 
 	static String distance(ListView days, int day) {
@@ -233,6 +253,18 @@ public class HomeBookingTest extends AppTestCase {
 		assertEquals("成田国际机场接机", stored.getString("slug"));
 		assertEquals("举牌接机", stored.getString("service"));
 		assertEquals(day(1, "12:55:00"), stored.getString("date"));
+		refreshFailureKeepsTheForm(order);
+	}
+
+	/** With the stand-in gone, the quote refresh of the next confirm fails: the filled form stays, with no empty view. */
+	static void refreshFailureKeepsTheForm(final Activity order) throws Exception {
+		BackendServer.stopForApp();
+		final int toasts = ShadowToast.shownToastCount();
+		final View form = order.findViewById(R.id.content);
+		order.findViewById(R.id.confirm).performClick();
+		waitFor("the failed refresh", () -> ShadowToast.shownToastCount() > toasts || form.getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, form.getVisibility());
+		assertEquals(0, ((ViewGroup) order.findViewById(R.id.emptyview)).getChildCount());
 	}
 
 	@Test
@@ -263,6 +295,20 @@ public class HomeBookingTest extends AppTestCase {
 		assertEquals("新宿王子酒店", stored.getString("starting"));
 		assertEquals("成田国际机场", stored.getString("ending"));
 		assertEquals(day(0, "20:40"), stored.getString("date"));
+		// A second ride contact is listed, and its row opens the contacts again.
+		order.findViewById(R.id.add_contact_layout).performClick();
+		ContactsActivity contacts = open(ContactsActivity.class);
+		contacts.findViewById(R.id.add_contact_btn).performClick();
+		ListView rows = (ListView) contacts.findViewById(R.id.contacts);
+		View row = rows.getAdapter().getView(0, null, rows);
+		((EditText) row.findViewById(R.id.editor_name)).setText("李四");
+		((EditText) row.findViewById(R.id.editor_phone)).setText("13900139000");
+		contacts.findViewById(R.id.ab_logout).performClick();
+		back(order, contacts);
+		ListView listed = (ListView) order.findViewById(R.id.contact_list);
+		listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
+		assertEquals(ContactsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		refreshFailureKeepsTheForm(order);
 	}
 
 	/** Chooses a single-trip address: its city, then the place in it. */
