@@ -82,7 +82,7 @@ public class DesAllItemFragment extends BaseFragment {
             public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String result = jsonObject.optJSONArray("models").toString();
+                    String result = String.valueOf(jsonObject.optJSONArray("models"));
 
                     Gson gson = new Gson();
 
@@ -188,10 +188,16 @@ public class DesAllItemFragment extends BaseFragment {
             final ImageView finalArrow1 = viewHolder.desArrow1;
             final GridView finalGrid = viewHolder.citys;
 
-            // Each bind creates a fresh GridAdapter, so a reused row starts with an empty city
-            // grid until a destination in it is tapped.
+            // Each bind creates a fresh GridAdapter, so a reused row starts closed, with an empty
+            // city grid and no selection, until a destination in it is tapped.
             final GridAdapter adapter = new GridAdapter();
             viewHolder.citys.setAdapter(adapter);
+            viewHolder.citys.setVisibility(View.GONE);
+            viewHolder.desArrow1.setVisibility(View.GONE);
+            viewHolder.desArrow2.setVisibility(View.GONE);
+            if (mLayoutContent == viewHolder.layoutDes1 || mLayoutContent == viewHolder.layoutDes2) {
+                mLayoutContent = null;
+            }
             final int pos = position;
 
             viewHolder.layoutDes1.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class DesHotFragment extends BaseFragment {
             public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String result = jsonObject.optJSONArray("models").toString();
+                    String result = String.valueOf(jsonObject.optJSONArray("models"));
 
                     Gson gson = new Gson();
 

@@ -86,6 +86,14 @@ public class DestinationFragmentTest extends AppTestCase {
 		assertEquals(View.VISIBLE, cities.getVisibility());
 		assertEquals("罗马", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.city)).getText().toString());
 		assertTrue(clickOpensPage(cities, 0).endsWith("uu/destination/city/2101"));
+
+		// scrolled away and back, the row is bound again closed, and a tap opens it again
+		rows.getAdapter().getView(0, row, rows);
+		assertEquals(View.GONE, cities.getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.des_arrow).getVisibility());
+		row.findViewById(R.id.layout_content_2).performClick();
+		assertEquals(View.VISIBLE, cities.getVisibility());
+		assertEquals("罗马", ((TextView) cities.getAdapter().getView(0, null, cities).findViewById(R.id.city)).getText().toString());
 	}
 
 	@Test
