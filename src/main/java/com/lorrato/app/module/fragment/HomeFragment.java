@@ -1038,7 +1038,7 @@ public class HomeFragment extends BaseFragment {
                         HomeBaseFragment fragment = HomeBaseFragment.newInstance(selectionItem.key, viewpager, i);
                         selectionFragment.add(fragment);
                     }
-                    SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), selectionFragment);
+                    SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), selectionFragment);
                     viewpager.setAdapter(mSectionsPagerAdapter);
                     // setupWithViewPager builds one tab per adapter page. The tabs exist only
                     // after this call, so titles and data are set in the loop below, index for
@@ -1060,7 +1060,7 @@ public class HomeFragment extends BaseFragment {
                         GlobalBaseFragment fragment = GlobalBaseFragment.newInstance(globalItem.area, globalViewPager, i);
                         globalFragment.add(fragment);
                     }
-                    SectionsPagerAdapter globalPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), globalFragment);
+                    SectionsPagerAdapter globalPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), globalFragment);
                     globalViewPager.setAdapter(globalPagerAdapter);
                     globalTabLayout.setupWithViewPager(globalViewPager);
                     for (int i = 0; i < globalFragment.size(); i++) {
@@ -1115,7 +1115,7 @@ public class HomeFragment extends BaseFragment {
                         RecommandBaseFragment fragment = RecommandBaseFragment.newInstance(recommend.title, recommendViewPager, i);
                         recommendFragment.add(fragment);
                     }
-                    SectionsPagerAdapter recommendPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), recommendFragment);
+                    SectionsPagerAdapter recommendPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), recommendFragment);
                     recommendViewPager.setAdapter(recommendPagerAdapter);
                     recommendTabLayout.setupWithViewPager(recommendViewPager);
                     for (int i = 0; i < recommendFragment.size(); i++) {
@@ -1404,14 +1404,8 @@ public class HomeFragment extends BaseFragment {
                         }.getType());
                         mTicket.removeAllViews();
                         int size = emptyList.size();
-                        // count, perWidth and the position label are shared with the destination
-                        // strip filled by initData. Whichever response arrives last sets them.
-                        count = size;
-                        mCount.setText("/" + count);
-                        mPosition.setText("1");
-                        mScrollViewWidth = Utils.dip2px(getActivity(), (15 + size * 165));
-                        mScrollViewWidth -= Utils.getScreenWidth(getActivity());
-                        perWidth = count > 0 ? mScrollViewWidth / count : 0;
+                        // count, perWidth and the position label belong to the destination strip
+                        // filled by initData; the ticket strip has no label of its own.
                         for (int i = 0; i < size; i++) {
                             View item = getActivity().getLayoutInflater().inflate(R.layout.item_main_tickets, null);
                             ImageView itemCity = item.findViewById(R.id.img_city);

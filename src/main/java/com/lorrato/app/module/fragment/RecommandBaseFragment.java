@@ -103,7 +103,8 @@ public class RecommandBaseFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("key_web_url", recommend.get(position).url);
+                // Row position holds items position*2 and position*2+1; the row opens its first.
+                bundle.putString("key_web_url", recommend.get(position * 2).url);
                 Utils.skipActivity(getActivity(), WebViewActivity.class, bundle);
             }
         });

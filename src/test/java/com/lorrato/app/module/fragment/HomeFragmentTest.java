@@ -1,6 +1,7 @@
 package com.lorrato.app.module.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,9 @@ public class HomeFragmentTest extends AppTestCase {
 		assertTrue(((HomeBaseFragment) ((FragmentPagerAdapter) home.viewpager.getAdapter()).getItem(0)).adapter.getCount() > 0);
 		assertEquals("亚洲", home.globalTabLayout.getTabAt(0).getText());
 		assertTrue(home.mMudidi.getChildCount() > 0);
+		// the destination strip counts its own cards, and the tab pages belong to the home tab
+		assertEquals("/" + home.mMudidi.getChildCount(), home.mCount.getText().toString());
+		assertSame(home, ((FragmentPagerAdapter) home.recommendViewPager.getAdapter()).getItem(0).getParentFragment());
 
 		home.mCat1.performClick();
 		Intent intent = nextStartedActivity();
