@@ -5,10 +5,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
@@ -156,9 +159,16 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // ACTION_CALL places the call directly rather than opening the
-                                    // dialer, which requires the CALL_PHONE permission.
-                                    Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
-                                    startActivity(it);
+                                    // dialer, which requires the CALL_PHONE permission. Without it,
+                                    // this tap only requests the permission.
+                                    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE)
+                                            != PackageManager.PERMISSION_GRANTED) {
+                                        //申请拨打电话权限
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 100);
+                                    } else {
+                                        Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
+                                        startActivity(it);
+                                    }
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -170,7 +180,10 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
             });
         }
 
-        EventBus.getDefault().register(this);
+        // The same instance comes back here each time its view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mRoot;
     }
@@ -206,12 +219,14 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
                 EMClient.getInstance().chatManager().deleteConversation(conversations.get(key).getUserName(), true);
             }
         }
-        // Newest last message first. Equal times still return 1, never 0.
+        // Newest last message first. Equal times return 0.
         Collections.sort(mConversionList, new Comparator<EMConversation>() {
             @Override
             public int compare(EMConversation o1, EMConversation o2) {
                 if (o1.getLastMessage().getMsgTime() - o2.getLastMessage().getMsgTime() > 0) {
                     return -1;
+                } else if (o1.getLastMessage().getMsgTime() == o2.getLastMessage().getMsgTime()) {
+                    return 0;
                 } else {
                     return 1;
                 }
@@ -224,7 +239,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
     }
 
     private void initData() {
-        // When logged out, both lists are emptied and the empty view with its login button
+        // When logged out, the lists are emptied and the empty view with its login button
         // replaces the list.
         if (!UserStore.isUserLogin()) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_message_list, null);
@@ -244,6 +259,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
                     .into(emptyImage);
             mMiuMsg.clear();
             mConversionList.clear();
+            roomList.clear();
             mAdapter.notifyDataSetChanged();
             mMessageList.setEmptyView(emptyView);
         } else {
@@ -287,9 +303,8 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
     private void getMsg() {
         // The progress dialog closes in onComplete, not in onSuccess.
         Utils.showProgressDialog(getActivity());
-        // roomList is cleared before the request, and the adapter is only notified after a
-        // successful response.
-        roomList.clear();
+        // roomList is cleared only with a successful response, just before it is refilled and
+        // the adapter notified, so a failed request keeps the rooms shown.
         JSONObject obj = new JSONObject();
         try {
             obj.put("uid", MiuApp.sUserInfo.huanxinUserName);
@@ -299,6 +314,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
                     try {
                         JSONObject jsonObject = new JSONObject(rspString);
                         List<ChartRoom> list = new Gson().fromJson(jsonObject.optJSONArray("rooms").toString(), new TypeToken<List<ChartRoom>>() {}.getType());
+                        roomList.clear();
                         // rooms with conversations come first, in conversation order
                         for (EMConversation item : mConversionList) {
                             for (ChartRoom room : list) {

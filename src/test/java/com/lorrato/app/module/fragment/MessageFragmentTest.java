@@ -2,8 +2,10 @@ package com.lorrato.app.module.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,11 +23,15 @@ import com.lorrato.app.chat.ui.ChatActivity;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.lorrato.app.module.activity.SystemMsgActivity;
 import com.lorrato.app.module.activity.SystemMsgActivityTest;
+import com.lorrato.app.module.activity.UserInfoSettingsActivity;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J37 and J40: the message centre asks a logged-out user to log in, then shows the latest notices with unread counts and the chat rooms. */
 public class MessageFragmentTest extends AppTestCase {
@@ -58,6 +64,26 @@ public class MessageFragmentTest extends AppTestCase {
 		assertEquals("山田健", text(list.getAdapter().getView(3, null, list), R.id.tv_message_title));
 		list.performItemClick(null, 1, 0);
 		assertEquals(SystemMsgActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+		// logged out, the rooms go too and the login button shows again
+		Robolectric.buildActivity(UserInfoSettingsActivity.class).setup().get().findViewById(R.id.ab_logout).performClick();
+		controller.pause().resume();
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(root.findViewById(R.id.btn_login).isShown());
+	}
+
+	/** Runs the main looper task by task until the condition holds; after each task the list must have been told of any change in its rows' count, as a scroll meanwhile needs. */
+	static void waitTaskByTask(ListView list, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
 	}
 
 	/** J40: a room opens the chat, a sent message is kept and shown in the room's row, a long press deletes the conversation. */
@@ -83,9 +109,12 @@ public class MessageFragmentTest extends AppTestCase {
 		assertEquals("明天九点酒店门口见", text(messages.getAdapter().getView(0, null, messages), R.id.tv_message));
 		assertEquals(1, EMClient.getInstance().chatManager().getConversation("room_1001").getAllMsgCount());
 
+		final Dialog before = ShadowDialog.getLatestDialog();
 		controller.pause().resume();
-		waitFor("the room's last message", () -> list.getAdapter().getCount() == 5
-				&& "明天九点酒店门口见".equals(text(list.getAdapter().getView(3, null, list), R.id.tv_message_content)));
+		// the rooms' reload ends when its progress dialog closes
+		waitTaskByTask(list, () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("明天九点酒店门口见", text(list.getAdapter().getView(3, null, list), R.id.tv_message_content));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
