@@ -2,9 +2,11 @@ package com.lorrato.app.module.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -242,9 +244,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // ACTION_CALL places the call directly and needs the CALL_PHONE
-                                // permission.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+862100000000"));
-                                startActivity(intent);
+                                // permission. Without it, this tap only requests the permission.
+                                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    //申请拨打电话权限
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 100);
+                                } else {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+862100000000"));
+                                    startActivity(intent);
+                                }
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -263,8 +271,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-                                startActivity(intent);
+                                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    //申请拨打电话权限
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 100);
+                                } else {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                                    startActivity(intent);
+                                }
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override

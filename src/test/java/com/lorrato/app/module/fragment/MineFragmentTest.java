@@ -1,7 +1,13 @@
 package com.lorrato.app.module.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +27,7 @@ import com.lorrato.app.util.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J41: Mine sends a logged-out user to log in, then shows the version, the stored user, the coupon dot, and opens its rows' screens. */
 public class MineFragmentTest extends AppTestCase {
@@ -51,5 +58,17 @@ public class MineFragmentTest extends AppTestCase {
 		assertOpens(root, R.id.friend_layout, InviteFriendActivity.class);
 		assertOpens(root, R.id.layout_about_us, AboutUsActivity.class);
 		assertOpens(root, R.id.layout_userinfo_settings, UserInfoSettingsActivity.class);
+
+		// a hotline asks for the call permission first, and calls once it is granted
+		root.findViewById(R.id.layout_overseas_line).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStartedActivity().getAction());
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		root.findViewById(R.id.layout_overseas_line).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_CALL, nextStartedActivity().getAction());
 	}
 }
