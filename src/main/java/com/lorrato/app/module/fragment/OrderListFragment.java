@@ -107,9 +107,10 @@ public class OrderListFragment extends BaseFragment{
 
     /**
      * isFirst true restarts at page 1, for the first load, pull-down and reload after payment.
-     * false moves to the next page for pull-up. pageNum changes before the request is sent.
+     * false moves to the next page for pull-up. pageNum changes before the request is sent, and
+     * a failed pull-up moves it back.
      */
-    private void initData(boolean isFirst) {
+    private void initData(final boolean isFirst) {
         Utils.showProgressDialog(getActivity());
         if (isFirst)
             pageNum = 1;
@@ -161,9 +162,11 @@ public class OrderListFragment extends BaseFragment{
                             mData.addAll(lists);
                             listAdapter.notifyDataSetChanged();
                         } else {
-                            // An empty first page shows the empty view. An empty later page
-                            // changes nothing, so the list just stops growing.
+                            // An empty first page empties the list and shows the empty view.
+                            // An empty later page changes nothing, so the list just stops growing.
                             if (pageNum == 1) {
+                                mData.clear();
+                                listAdapter.notifyDataSetChanged();
                                 // The empty view is set only for a first page. Its button returns
                                 // result 33 to the host activity.
                                 View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_order_list, null);
@@ -185,6 +188,9 @@ public class OrderListFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(String error) {
+                    // A failed later page is asked for again on the next pull-up.
+                    if (!isFirst)
+                        pageNum --;
                     Utils.showToast(getActivity(), error);
                 }
 

@@ -68,6 +68,16 @@ public class MyOrderActivityTest extends AppTestCase {
 		pull(unpaidTab.findViewById(R.id.list), 300);
 		waitFor("the reload", () -> unpaid.getAdapter().getCount() == 4);
 		assertEquals("大阪环球影城 一日券 电子票", text(row(unpaid, 1), R.id.tv_trip_title));
+		// with its last two orders cancelled on the All tab, the unpaid tab reloads empty
+		for (int i = 2; i <= 3; i++) {
+			final int pos = i;
+			row(all, pos).findViewById(R.id.btn_left).performClick();
+			confirm();
+			waitFor("the cancel", () -> text(row(all, pos), R.id.tv_status).equals("交易关闭"));
+		}
+		unpaid.scrollListBy(-300); // back at the top of the list
+		pull(unpaidTab.findViewById(R.id.list), 300);
+		waitFor("the empty tab", () -> unpaid.getAdapter().getCount() == 2 && unpaidTab.findViewById(R.id.tv_go_main) != null);
 		// pulling up at the end asks for page 2, which is empty: the rows stay
 		for (int i = 0; i < 20; i++) {
 			all.scrollListBy(300);
