@@ -654,6 +654,9 @@ public class ScheduleFragment extends BaseFragment {
                 if (item.getStatus().equals("已付款")) {
 
                     holder.tripMoney.setTextColor(getResources().getColor(R.color.text_color_main));
+                    // Only the contact-guide label below acts on a tap; a recycled row drops the
+                    // listener of the order it showed before.
+                    holder.statusBtn.setOnClickListener(null);
 
                     // For these themes the paid label depends only on isIsOverTime. All other
                     // themes pick a label from the guide state: contact guide, still dispatching
