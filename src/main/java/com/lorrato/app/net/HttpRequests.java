@@ -18,8 +18,10 @@ import com.lorrato.app.model.MpFiledRequest;
 import com.lorrato.app.model.TravelFormField;
 import com.lorrato.app.module.activity.LoginActivity;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.lorrato.app.user.UserStore;
 import com.lorrato.app.util.DataUtil;
 import com.lorrato.app.util.MD5;
@@ -36,6 +38,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import cz.msebera.android.httpclient.entity.SerializableEntity;
 import cz.msebera.android.httpclient.entity.StringEntity;
 import org.json.JSONException;
@@ -52,7 +58,15 @@ public class HttpRequests {
 	private static HttpRequests mInstance = null;
 
 	private HttpRequests() {
-		mClient = new AsyncHttpClient();
+		// Each request keeps its own attributes in a context over the client's shared one:
+		// requests running at once would otherwise take each other's connection from the shared
+		// context and fail with "Connection has been shut down".
+		mClient = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+			}
+		};
 	}
 
 	public static HttpRequests getInstance() {

@@ -148,6 +148,11 @@ public class TransferOrderBaoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle orderBundle = new Bundle();
+                orderBundle.putString("price", price);
+                orderBundle.putString("theme", "baoche");
+                if (couponModel != null) {
+                    orderBundle.putString("code", couponModel.code);
+                }
                 Intent intent = new Intent(TransferOrderBaoActivity.this, TransferCoupon.class);
                 intent.putExtras(orderBundle);
                 startActivityForResult(intent, 0);
@@ -227,7 +232,7 @@ public class TransferOrderBaoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg) {
-
+                        Utils.showToast(TransferOrderBaoActivity.this, msg);
                     }
 
                     @Override
@@ -409,6 +414,25 @@ public class TransferOrderBaoActivity extends BaseActivity {
                 mConfirm.performClick();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The coupon picked in TransferCoupon, or none, replaces the one shown and ordered.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            couponModel = (MTCouponModel) data.getSerializableExtra("coupon");
+            if (couponModel != null) {
+                mCoupon.setText("-¥" + couponModel.price);
+                mPrice.setText("待付款:" + (Float.parseFloat(price) - Float.parseFloat(couponModel.price)));
+                mPrice2.setVisibility(View.VISIBLE);
+                mPrice2.setText("原价:" + price);
+            } else {
+                mCoupon.setText("");
+                mPrice.setText("待付款:" + price);
+                mPrice2.setVisibility(View.GONE);
+            }
+        }
     }
 
     @Override

@@ -1109,9 +1109,6 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
             public void onSuccess(String json) {
                 try {
                     JSONObject jo = new JSONObject(json);
-                    // The fees the price on screen holds, which onPageSelected took from the
-                    // previous car: the price is corrected by the difference below.
-                    int lastChildSeatFee = childSeatFee, lastPickUpFee = pickUpFee;
                     feeIncludeList = new Gson().fromJson(jo.getJSONArray("feeIncludes").toString(),
                             new TypeToken<List<String>>() {
                             }.getType());
@@ -1192,16 +1189,6 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                         addFeeLayout.setVisibility(View.VISIBLE);
                     } else {
                         addFeeLayout.setVisibility(View.GONE);
-                    }
-                    int num = Integer.valueOf(tvChildNum.getText().toString());
-                    int feeChange = (allowPickUp ? pickUpFee - lastPickUpFee : 0) + (num > 1 ? (num - 1) * (childSeatFee - lastChildSeatFee) : 0);
-                    if (feeChange != 0) {
-                        price = Utils.floatToString(Float.valueOf(price) + feeChange);
-                        carPrice.setText(price);
-                        mPrice.setText("￥" + price);
-                        if (couponModel != null) {
-                            getCoupon(price);
-                        }
                     }
 
 

@@ -3,6 +3,7 @@ package com.lorrato.app.module.TransferNative;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -82,6 +83,22 @@ public class TransferOrderBaoActivityTest extends AppTestCase {
 		assertTrue(detail.getExtras().getInt("key_order_id") > 0);
 		// The order carries the coupon that the shown amount took off.
 		assertEquals("1700", HomeBookingTest.latestOrder(activity).getString("price"));
+	}
+
+	@Test
+	public void couponPickedInThePickerReplacesTheShownOne() throws Exception {
+		TransferOrderBaoActivity activity = open();
+		activity.findViewById(R.id.couponLinearLayout).performClick();
+		Intent pick = nextStartedActivity();
+		assertEquals("1800", pick.getStringExtra("price"));
+		final TransferCoupon coupons = Robolectric.buildActivity(TransferCoupon.class, pick).setup().get();
+		final ListView list = (ListView) coupons.findViewById(R.id.list_coupon);
+		waitFor("the coupons", () -> list.getFooterViewsCount() == 1);
+		assertEquals("包车优惠券", TransferCouponTest.row(list, 0, R.id.title));
+		// the coupon in use comes preselected: a tap takes it off
+		list.performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("待付款:1800", ((TextView) activity.findViewById(R.id.price)).getText().toString());
 	}
 
 	@Test
