@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorrato.app.net.HttpRequests;
 import com.lorrato.backend.BackendServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,7 +35,11 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// Requests still running end here, so that none answers into the next test.
+		Field client = HttpRequests.class.getDeclaredField("mClient");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(HttpRequests.getInstance())).cancelAllRequests(true);
 		BackendServer.stopForApp();
 	}
 

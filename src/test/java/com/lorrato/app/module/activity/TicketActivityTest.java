@@ -43,6 +43,8 @@ public class TicketActivityTest extends AppTestCase {
 		activity.ticket_layout.performClick();
 		activity.sortWindow.getContentView().findViewById(R.id.type_menpiao_layout).performClick();
 		assertEquals("景点门票", activity.ticket.getText().toString());
+		// the keyword's answer had 4 rows too: the category's answer is awaited before the sort
+		waitForAnswer();
 		waitFor("the tickets", () -> activity.mData.size() == 4);
 		activity.sort.performClick();
 		activity.sortRightWindow.getContentView().findViewById(R.id.type_price_highlow).performClick();
