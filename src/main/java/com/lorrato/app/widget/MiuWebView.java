@@ -44,7 +44,7 @@ public class MiuWebView extends WebView {
 
 	private String toJsJson;
 	// 当前页面地址，只有应用服务器上的页面可以调用JsToNative
-	volatile String mPageUrl;
+	public volatile String mPageUrl;
 
 	public MiuWebView(Context context) {
 		super(context);

@@ -224,6 +224,8 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
                             Utils.showProgressDialog(WebViewActivity.this);
+                            // The bridge answers only pages of the app's server: it follows the page shown.
+                            mWebView.mPageUrl = url;
                             super.onPageStarted(view, url, favicon);
                         }
 
