@@ -758,7 +758,9 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                     price = carPrice.getText().toString();
                 } else {
                     int str = Integer.valueOf(price);
-                    int str1 = str + (num - 1) * childSeatFee;
+                    // The car's quote already holds its child seats: jsonCarData sends them and a
+                    // seat change re-quotes.
+                    int str1 = str;
                     carPrice.setText("" + str1);
                     mPrice.setText("￥" + str1);
                     price = carPrice.getText().toString();

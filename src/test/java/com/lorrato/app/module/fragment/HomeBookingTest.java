@@ -187,6 +187,9 @@ public class HomeBookingTest extends AppTestCase {
 		waitFor("the re-quote", () -> cars.getAdapter().getCount() == 2);
 		assertEquals(0, cars.getCurrentItem());
 		assertEquals("舒适型7座 中文司机", ((TextView) order.findViewById(R.id.nametype)).getText().toString());
+		// the re-quoted prices hold the seats: swiping away and back adds none
+		cars.setCurrentItem(1);
+		cars.setCurrentItem(0);
 		contactAndConfirm(order);
 		assertEquals("￥2700.0", payPrice());
 		JSONObject stored = latestOrder(order);
