@@ -41,22 +41,27 @@ public class RecyclerAdapterTest {
 		days.getLayoutManager().findViewByPosition(index).performClick();
 	}
 
-	@Test
-	public void monthsAcrossNewYearPlaceDaysUnderWeekdaysWithTheirPrices() {
-		List<CalendarBean> months = CalendarUtils.initData("2024-12-30", "2025-01-02");
+	/** Shows the months in a list with their prices, 31 December 2024 as today; tapped dates go into picked. */
+	private RecyclerAdapter show(List<CalendarBean> months, HashMap<String, String> prices, final List<String> picked) {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		final List<String> picked = new ArrayList<>();
 		RecyclerAdapter adapter = new RecyclerAdapter(activity, months, bean -> picked.add(bean.getDateStr()));
-		HashMap<String, String> prices = new HashMap<>();
-		prices.put("2024-12-30", "680");
-		prices.put("2024-12-31", "720");
-		prices.put("2025-01-01", "0");
 		mList = new RecyclerView(activity);
 		mList.setLayoutManager(new LinearLayoutManager(activity));
 		mList.setAdapter(adapter);
 		activity.setContentView(mList);
 		adapter.updateForPrice(prices, "2024-12-31");
 		shadowOf(Looper.getMainLooper()).idle();
+		return adapter;
+	}
+
+	@Test
+	public void monthsAcrossNewYearPlaceDaysUnderWeekdaysWithTheirPrices() {
+		final List<String> picked = new ArrayList<>();
+		HashMap<String, String> prices = new HashMap<>();
+		prices.put("2024-12-30", "680");
+		prices.put("2024-12-31", "720");
+		prices.put("2025-01-01", "0");
+		RecyclerAdapter adapter = show(CalendarUtils.initData("2024-12-30", "2025-01-02"), prices, picked);
 
 		assertEquals(2, adapter.getItemCount());
 		// 1 December 2024 is a Sunday (first column), 1 January 2025 a Wednesday (fourth column)
@@ -78,19 +83,12 @@ public class RecyclerAdapterTest {
 	@Test
 	public void cellsShownAgainForAnotherMonthKeepNoOldPriceOrDay() {
 		List<CalendarBean> months = CalendarUtils.initData("2024-12-01", "2024-12-31");
-		Activity activity = Robolectric.setupActivity(Activity.class);
 		final List<String> picked = new ArrayList<>();
-		RecyclerAdapter adapter = new RecyclerAdapter(activity, months, bean -> picked.add(bean.getDateStr()));
 		HashMap<String, String> prices = new HashMap<>();
 		for (int day = 1; day <= 31; day++) {
 			prices.put(String.format("2024-12-%02d", day), "680");
 		}
-		mList = new RecyclerView(activity);
-		mList.setLayoutManager(new LinearLayoutManager(activity));
-		mList.setAdapter(adapter);
-		activity.setContentView(mList);
-		adapter.updateForPrice(prices, "2024-12-31");
-		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerAdapter adapter = show(months, prices, picked);
 		assertEquals("今天|￥680", cell(0, 0));
 
 		// The list is refilled in place with another product's month, as the order screen does
