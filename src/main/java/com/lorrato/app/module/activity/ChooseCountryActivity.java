@@ -38,15 +38,15 @@ import org.json.JSONObject;
  * 类描述：选择国家和地区
  */
 public class ChooseCountryActivity extends Activity {
-    /**
-     * Group headers: the first letters, sorted ascending. Group position N is keys.get(N), and
-     * cityList must hold a list for every key here.
-     */
     @BindView(R.id.list)
     ExpandableListView mList;
     @BindView(R.id.countryLetterListView)
     MyLetterListView countryLetterListView;
     ChooseCityAdapter mAdapter;
+    /**
+     * Group headers: the first letters, sorted ascending. Group position N is keys.get(N), and
+     * cityList must hold a list for every key here.
+     */
     List<String> keys = new ArrayList<>();
     /**
      * Maps each letter in keys to its entries, kept in the order the server returned them.
@@ -68,10 +68,10 @@ public class ChooseCountryActivity extends Activity {
                 // Positions go through keys first, so keys and cityList must describe the same
                 // data the adapter last reported.
                 List<PhoneCode> list = cityList.get(keys.get(groupPosition));
-                PhoneCode cityBean = list.get(childPosition);
+                PhoneCode phoneCode = list.get(childPosition);
                 // The caller reads the chosen entry back under "phoneCode" in onActivityResult.
                 Bundle data = new Bundle();
-                data.putSerializable("phoneCode", cityBean);
+                data.putSerializable("phoneCode", phoneCode);
                 Intent intent = new Intent();
                 intent.putExtras(data);
                 setResult(Activity.RESULT_OK, intent);
@@ -115,21 +115,21 @@ public class ChooseCountryActivity extends Activity {
                                 JSONArray jsonArray = new JSONArray(jsonObj.getJSONArray("models").toString());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject subObject = jsonArray.getJSONObject(i);
-                                    String firstpinyin = subObject.optString("country");
+                                    String country = subObject.optString("country");
                                     // Entries are grouped by Utils.getFirstLetter of the "country"
                                     // field, so every name that yields the same letter lands in
                                     // one group.
-                                    String firstpinyin1 = Utils.getFirstLetter(firstpinyin);
+                                    String firstLetter = Utils.getFirstLetter(country);
                                     // The first entry for a letter creates its group. Later
                                     // entries append to that group.
-                                    if (keys.contains(firstpinyin1)) {
-                                        List<PhoneCode> list = cityList.get(firstpinyin1);
+                                    if (keys.contains(firstLetter)) {
+                                        List<PhoneCode> list = cityList.get(firstLetter);
                                         list.add(new Gson().fromJson(subObject.toString(), PhoneCode.class));
                                     } else {
-                                        keys.add(firstpinyin1);
+                                        keys.add(firstLetter);
                                         List<PhoneCode> list = new ArrayList<PhoneCode>();
                                         list.add(new Gson().fromJson(subObject.toString(), PhoneCode.class));
-                                        cityList.put(firstpinyin1, list);
+                                        cityList.put(firstLetter, list);
                                     }
                                 }
                                 // Only the group letters are sorted, with plain String.compareTo.
@@ -250,17 +250,17 @@ public class ChooseCountryActivity extends Activity {
             if (convertView == null) {
                 holderChild = new ViewHolderChild();
                 convertView = LayoutInflater.from(ChooseCountryActivity.this).inflate(R.layout.activity_phone_code_listcell, null);
-                holderChild.mCity = (TextView) convertView.findViewById(R.id.Cell);
-                holderChild.mCountry = (TextView) convertView.findViewById(R.id.CellSubtext);
+                holderChild.mCountry = (TextView) convertView.findViewById(R.id.Cell);
+                holderChild.mCode = (TextView) convertView.findViewById(R.id.CellSubtext);
                 convertView.setTag(holderChild);
             } else {
                 holderChild = (ViewHolderChild) convertView.getTag();
             }
             List<PhoneCode> list = cityList.get(keys.get(groupPosition));
             if (list.size() > 0) {
-                PhoneCode cityBean = list.get(childPosition);
-                holderChild.mCity.setText(cityBean.getCountry());
-                holderChild.mCountry.setText(cityBean.getCode());
+                PhoneCode phoneCode = list.get(childPosition);
+                holderChild.mCountry.setText(phoneCode.getCountry());
+                holderChild.mCode.setText(phoneCode.getCode());
             } else {
                 convertView = null;
             }
@@ -279,23 +279,23 @@ public class ChooseCountryActivity extends Activity {
         }
 
         class ViewHolderChild {
-            TextView mCity;
             TextView mCountry;
+            TextView mCode;
         }
     }
 
     private class LetterListViewListener implements MyLetterListView.OnTouchingLetterChangedListener {
 
         @Override
-        public void onTouchingLetterChanged(final int s) {
-            Log.d("touch", s + "");
+        public void onTouchingLetterChanged(final int position) {
+            Log.d("touch", position + "");
             // A negative value goes to setSelection. Any other value is treated as a group
             // position in keys.
-            if (s < 0) {
+            if (position < 0) {
 
-                mList.setSelection(s);
+                mList.setSelection(position);
             } else {
-                mList.setSelectedGroup(s);
+                mList.setSelectedGroup(position);
             }
         }
 
