@@ -44,8 +44,8 @@ public class ChooseAirplaneActivity extends Activity {
      * Each flag becomes 1 once a date is picked in its mode. Search stays blocked until the flag
      * for the current mode is set.
      */
-    int checked0 = 0;
-    int checked1 = 0;
+    int airNoDateSet = 0;
+    int cityDateSet = 0;
     TextView mStartPlace, mEndPlace, mdateAirplane;
 
     @Override
@@ -129,9 +129,9 @@ public class ChooseAirplaneActivity extends Activity {
                     // monthOfYear is zero-based, so 1 is added. Parts are not zero-padded: month
                     // index 4 and day 7 give "-5-7". This text is sent as the "date" query value.
                     startdatebyairno.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-                    checked0 = 1;
+                    airNoDateSet = 1;
                 } else if (type == 1) {
-                    checked1 = 1;
+                    cityDateSet = 1;
                     startdatebycity.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 }
 
@@ -159,9 +159,9 @@ public class ChooseAirplaneActivity extends Activity {
                 if (type == 0) {
                     String airplaneNo = mEdText.getText().toString();
 
-                    if (TextUtils.isEmpty((airplaneNo.trim()))) {
+                    if (TextUtils.isEmpty(airplaneNo.trim())) {
                         Utils.showToast(ChooseAirplaneActivity.this, "航班号不能为空");
-                    } else if (checked0 == 0) {
+                    } else if (airNoDateSet == 0) {
                         Utils.showToast(ChooseAirplaneActivity.this, "请选择日期");
                     } else {
                         Bundle bundle = new Bundle();
@@ -177,7 +177,7 @@ public class ChooseAirplaneActivity extends Activity {
                         startActivityForResult(new Intent(ChooseAirplaneActivity.this, AirplaneNoListActivity.class).putExtras(bundle), 1235);
                     }
                 } else {
-                    if (checked1 == 0) {
+                    if (cityDateSet == 0) {
                         Utils.showToast(ChooseAirplaneActivity.this, "请选择日期");
                     } else {
                         Bundle bundle = new Bundle();
