@@ -3,6 +3,7 @@ package com.lorrato.app.module.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -360,8 +361,8 @@ public class GlobalActivity extends Activity {
         TextView typeOrderNum = (TextView) sortView.findViewById(R.id.type_order_num);
         sortWindow = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside touches dismiss a PopupWindow only when it has a background drawable.
-        // ColorDrawable(0) keeps that background transparent.
-        sortWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent ColorDrawable keeps that background unseen.
+        sortWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sortWindow.setOutsideTouchable(true);
         sortWindow.setTouchable(true);
         sortWindow.setFocusable(true);
@@ -447,13 +448,13 @@ public class GlobalActivity extends Activity {
     }
 
     /**
-     * flag true reloads from page 1 and false requests the next page. The list's current contents
+     * reload true reloads from page 1 and false requests the next page. The list's current contents
      * are replaced only when pageNum is 1. The destination argument is sent only when non-empty.
      * cityStr and countryStr are read from the fields, not passed in.
      */
-    public void initData(final boolean flag, String destination) {
+    public void initData(final boolean reload, String destination) {
         Utils.showProgressDialog(this);
-        if (flag) {
+        if (reload) {
             pageNum = 1;
         } else {
             pageNum++;
@@ -508,7 +509,7 @@ public class GlobalActivity extends Activity {
                 public void onFailure(String msg) {
                     Utils.showToast(GlobalActivity.this, msg);
                     // A failed pull-up asks for the same page again next time.
-                    if (!flag) {
+                    if (!reload) {
                         pageNum--;
                     }
                 }

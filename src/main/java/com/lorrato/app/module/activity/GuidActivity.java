@@ -132,7 +132,7 @@ public class GuidActivity extends BaseActivity {
                     int alpha = scrollY * 255 / 274;
                     headWrap.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
                 } else if (scrollY < 10) {
-                    headWrap.setBackgroundColor(0);
+                    headWrap.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     headWrap.setBackgroundColor(getResources().getColor(R.color.white));
                 }
