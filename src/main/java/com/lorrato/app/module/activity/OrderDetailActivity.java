@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -196,8 +197,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // Only the "model" object of the response is mapped to OrderDetail. On a
                         // JSONException loadView is skipped, but the progress dialog below is
                         // still dismissed.
-                        OrderDetail mOrderDetail = new Gson().fromJson(obj.optJSONObject("model").toString(), OrderDetail.class);
-                        loadView(mOrderDetail);
+                        loadView(new Gson().fromJson(obj.optJSONObject("model").toString(), OrderDetail.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -549,7 +549,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // A parent_id of 0 marks a standalone order, which is paid in place
                         // through the pay view. Any other value sends the user to the parent
                         // order, and the result comes back under request code 1119.
-                        if ((orderDetail.parent_id) == 0) {
+                        if (orderDetail.parent_id == 0) {
                             PayUtils.showPayView(OrderDetailActivity.this, orderDetail.id, price, orderDetail.isShowSurplusVerify, orderDetail.surplusVerify, true, new PayUtils.OnPayListener() {
 
                                 @Override
@@ -725,8 +725,7 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String json) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(json);
-                        String roomId = jsonObject1.getString("roomId");
+                        String roomId = new JSONObject(json).getString("roomId");
                         SkipUtils.skipToChatGroup(OrderDetailActivity.this, roomId, MiuApp.sUserInfo.huanxinUserName, MiuApp.sUserInfo.avatar);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -818,8 +817,8 @@ public class OrderDetailActivity extends BaseActivity {
             popupWindow.setFocusable(true);
 
             // A background drawable is set so that outside touches can dismiss the popup;
-            // ColorDrawable(0) keeps it transparent.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // a transparent ColorDrawable keeps it unseen.
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
             int[] location = new int[2];

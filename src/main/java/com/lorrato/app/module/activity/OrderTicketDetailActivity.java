@@ -251,12 +251,12 @@ public class OrderTicketDetailActivity extends BaseActivity {
                 public void onSuccess(String json) {
                     try {
                         JSONObject obj = new JSONObject(json);
-                        final OrderDetail mOrderDetail = new Gson().fromJson(obj.optJSONObject("model").toString(), OrderDetail.class);
+                        final OrderDetail orderDetail = new Gson().fromJson(obj.optJSONObject("model").toString(), OrderDetail.class);
                         // Render first, then fetch recommendations by the order number string
                         // ordid, not by the numeric id used for the detail request.
-                        loadView(mOrderDetail);
+                        loadView(orderDetail);
                         //查询所有推荐数据
-                        getUserRecommend(mOrderDetail.ordid);
+                        getUserRecommend(orderDetail.ordid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
