@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     ImageButton mLoginWeChat;
     ImageButton mLoginSina;
     ImageButton mLoginQQ;
-    TextView mLoginByVerify;
+    TextView mLoginByPassword;
     MiuEditText mPhone;
     TextView mSendVerifyCode;
     Button mRegister;
@@ -92,8 +92,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBack.setOnClickListener(this);
         mRegister.setOnClickListener(this);
         findViewById(R.id.btn_to_register).setOnClickListener(this);
-        mLoginByVerify = (TextView) findViewById(R.id.btn_login_by_password);
-        mLoginByVerify.setOnClickListener(this);
+        mLoginByPassword = (TextView) findViewById(R.id.btn_login_by_password);
+        mLoginByPassword.setOnClickListener(this);
 
 
         mSendVerifyCode = (TextView) findViewById(R.id.btn_send_verify_code);
@@ -289,11 +289,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(String json) {
                         try {
-                            JSONObject mJsonObject1 = new JSONObject(json);
-                            if (mJsonObject1.optBoolean("isRegister")) {
+                            JSONObject result = new JSONObject(json);
+                            if (result.optBoolean("isRegister")) {
                                 Bundle mBundle = new Bundle();
                                 mBundle.putInt("key_bind_phone_request_type", 1);
-                                mBundle.putString("key_BIND_PHONE", mJsonObject1.optString("phone"));
+                                mBundle.putString("key_BIND_PHONE", result.optString("phone"));
                                 mBundle.putString("key_USER_INFO", json);
                                 Utils.skipActivity(LoginActivity.this, VerfyCodeActivity.class, mBundle);
                             } else {
@@ -315,8 +315,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
 
-            } catch (JSONException E) {
-                E.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -336,10 +336,10 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
 	 */
 	IUiListener loginListener = new IUiListener() {
 		@Override
-		public void onComplete(Object i) {
+		public void onComplete(Object response) {
 			
 			try {
-				JSONObject json = new JSONObject(i.toString());
+				JSONObject json = new JSONObject(response.toString());
 				int ret = json.optInt("ret", -1);
 				if(ret == 0){
 					String openID = json.optString("openid");
@@ -431,7 +431,7 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
 		//微信登录
 		if(mWeChatApi == null){
 			mWeChatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-		};
+		}
 		if (!mWeChatApi.isWXAppInstalled()) {
 			Utils.showToast(this, getString(R.string.not_install_wechat));
 		} else {
