@@ -139,8 +139,7 @@ public class ContactsActivity extends BaseActivity {
                 }
                 // The rows are saved only after all checks pass. Only the main name and phone are
                 // returned to the caller.
-                String str = new Gson().toJson(editTextData);
-                PreferenceManagers.getInst().setKey("contactList", str);
+                PreferenceManagers.getInst().setKey("contactList", new Gson().toJson(editTextData));
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 intent.putExtra("phone", phone);
