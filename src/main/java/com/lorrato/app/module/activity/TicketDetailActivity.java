@@ -142,7 +142,7 @@ public class TicketDetailActivity extends Activity {
                     int alpha = scrollY * 255 / 274;
                     headWrap.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
                 } else if (scrollY < 10) {
-                    headWrap.setBackgroundColor(0);
+                    headWrap.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     headWrap.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -295,7 +295,7 @@ public class TicketDetailActivity extends Activity {
         bottomSheetDialog.setContentView(view);
         // The behavior has to come from the dialog's design_bottom_sheet container, not from the
         // inflated view.
-        View parent = (View) bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        View parent = bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // The sheet cannot be swiped away; it closes only through the close icon or the share
         // action.
@@ -423,10 +423,10 @@ public class TicketDetailActivity extends Activity {
     }
 
     /**
-     * isException is the target state: true means collect, false means cancel the collection. The
+     * collect is the target state: true means collect, false means cancel the collection. The
      * same value picks the toast, the icon and the label.
      */
-    private void collectItem(final ImageView shouCangImage, final TextView shouCangText, final boolean isException) {
+    private void collectItem(final ImageView shouCangImage, final TextView shouCangText, final boolean collect) {
         Utils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -441,24 +441,24 @@ public class TicketDetailActivity extends Activity {
                         // The parsed object is not used. Parsing it makes a non-JSON reply throw
                         // before the icon and label change.
                         new JSONObject(content);
-                        if (isException) {
+                        if (collect) {
                             ToastUtil.show("关注成功");
                         } else {
                             ToastUtil.show("取消成功");
                         }
-                        Glide.with(TicketDetailActivity.this).load(isException ? R.drawable.shou_cang_icon :
+                        Glide.with(TicketDetailActivity.this).load(collect ? R.drawable.shou_cang_icon :
                                 R.drawable.shou_cang_un).into(shouCangImage);
-                        shouCangText.setText(isException ? "已收藏" : "收藏");
+                        shouCangText.setText(collect ? "已收藏" : "收藏");
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Icon and label are unchanged, so the flag goes back with them.
-                        collected = !isException;
+                        collected = !collect;
                     }
                 }
 
                 @Override
                 public void onFailure(String cause) {
-                    collected = !isException;
+                    collected = !collect;
                     Utils.dismissProgressDialog();
                 }
 
@@ -673,7 +673,7 @@ public class TicketDetailActivity extends Activity {
                                 for (String s : skuList.get(0).getCost_include()) {
                                     // Each entry ends with CR LF, so every item shows on its own
                                     // line.
-                                    stringBuilder.append(s).append(String.valueOf('\r')).append(String.valueOf('\n'));
+                                    stringBuilder.append(s).append("\r\n");
                                 }
                                 feeIncludeLayout.setText(stringBuilder.toString());
                             }
@@ -681,7 +681,7 @@ public class TicketDetailActivity extends Activity {
                             if (skuList.get(0).getCost_uninclude() != null) {
                                 StringBuilder uninclude = new StringBuilder();
                                 for (String s : skuList.get(0).getCost_uninclude()) {
-                                    uninclude.append(s).append(String.valueOf('\r')).append(String.valueOf('\n'));
+                                    uninclude.append(s).append("\r\n");
                                 }
                                 feeNoIncludeLayout.setText(uninclude.toString());
                             }
@@ -689,7 +689,7 @@ public class TicketDetailActivity extends Activity {
                             if (skuList.get(0).getReserve_content() != null) {
                                 StringBuilder buySB = new StringBuilder();
                                 for (String s : skuList.get(0).getReserve_content()) {
-                                    buySB.append(s).append(String.valueOf('\r')).append(String.valueOf('\n'));
+                                    buySB.append(s).append("\r\n");
                                 }
                                 bugInfoLayout.setText(buySB.toString());
                             }
@@ -697,7 +697,7 @@ public class TicketDetailActivity extends Activity {
                             if (skuList.get(0).getQuit_content() != null) {
                                 StringBuilder backSB = new StringBuilder();
                                 for (String s : skuList.get(0).getQuit_content()) {
-                                    backSB.append(s).append(String.valueOf('\r')).append(String.valueOf('\n'));
+                                    backSB.append(s).append("\r\n");
                                 }
                                 backFeeLayout.setText(backSB.toString());
                             }
