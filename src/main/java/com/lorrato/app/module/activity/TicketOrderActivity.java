@@ -263,9 +263,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         recyclerView.setAdapter(groupAdatper);
         bottomDateDialog = new BottomSheetDialog(this);
         bottomDateDialog.setContentView(view);
-        View view1 = bottomDateDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        View bottomSheet = bottomDateDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         // The sheet is not hideable, so it cannot be swiped away; the close icon dismisses it.
-        BottomSheetBehavior.from(view1).setHideable(false);
+        BottomSheetBehavior.from(bottomSheet).setHideable(false);
     }
 
     private void showBottomDialog() {
@@ -291,9 +291,9 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         bottomLayout.setVisibility(View.GONE);
         bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(view);
-        View view1 = bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        View bottomSheet = bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         // The sheet is not hideable, so only the close icon dismisses it.
-        BottomSheetBehavior.from(view1).setHideable(false);
+        BottomSheetBehavior.from(bottomSheet).setHideable(false);
         bottomSheetDialog.show();
     }
 
@@ -387,7 +387,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("填写订单");
-        ((ImageView) findViewById(R.id.right_image)).setVisibility(View.GONE);
+        findViewById(R.id.right_image).setVisibility(View.GONE);
     }
 
     private int sid;
@@ -623,8 +623,8 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
         });
         // Starts from the first calendar day's price for one copy. useDate stays unset, so an
         // order still needs an explicit date pick.
-        priceUnit = ((DetailInfo.DetailInfoInner.DetailInfoInnerIn) item.getPriceCalendar().get(0)).getPrice();
-        price = ((DetailInfo.DetailInfoInner.DetailInfoInnerIn) item.getPriceCalendar().get(0)).getPrice();
+        priceUnit = item.getPriceCalendar().get(0).getPrice();
+        price = item.getPriceCalendar().get(0).getPrice();
         // The coupon lookup uses the one-copy price. Later quantity or date changes do not fetch
         // coupons again.
         getCoupon(price + "");
@@ -887,8 +887,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                 // with an empty extendInfo.
                 List<Map<String, String>> editTextData = gson.fromJson(peopleStr, new TypeToken<List<Map<String, String>>>() {
                 }.getType());
-                List<String> tempList = new ArrayList<>();
-                mpField.setExtendInfo(tempList);
+                mpField.setExtendInfo(new ArrayList<String>());
                 mpField.setCtripPassenger(editTextData);
                 try {
                     mpObject.put("extendInfo", new JSONArray());
@@ -945,7 +944,7 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
                         // The amount passed to the pay view is floored to 0.01 when it is zero or
                         // below.
                         if (priceTruePay <= 0) {
-                            priceTruePay = (float) 0.01;
+                            priceTruePay = 0.01f;
                         }
                     } else {
                         priceTruePay = price;
@@ -1038,16 +1037,16 @@ public class TicketOrderActivity extends Activity implements CalendarListener {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            ViewHolder histroyViewHolder;
+            ViewHolder holder;
             if (view == null) {
-                histroyViewHolder = new ViewHolder();
+                holder = new ViewHolder();
                 view = LayoutInflater.from(TicketOrderActivity.this).inflate(R.layout.bottom_single_text, null);
-                histroyViewHolder.title = (TextView) view.findViewById(R.id.title);
-                view.setTag(histroyViewHolder);
+                holder.title = (TextView) view.findViewById(R.id.title);
+                view.setTag(holder);
             } else {
-                histroyViewHolder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
-            histroyViewHolder.title.setText(bottomDialogData.get(position));
+            holder.title.setText(bottomDialogData.get(position));
             return view;
         }
 
