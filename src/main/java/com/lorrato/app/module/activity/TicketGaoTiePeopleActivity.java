@@ -79,9 +79,9 @@ public class TicketGaoTiePeopleActivity extends Activity {
                 // Every field of every form must be non-empty. The first empty one is named in a
                 // toast, and then nothing is stored or returned.
                 for (GaoTieForm gaoTieForm : result) {
-                    for (GaoTieForm.Childs childs1 : gaoTieForm.childs) {
-                        if (TextUtils.isEmpty(childs1.value)) {
-                            ToastUtil.show("请输入" + gaoTieForm.name + childs1.name);
+                    for (GaoTieForm.Childs child : gaoTieForm.childs) {
+                        if (TextUtils.isEmpty(child.value)) {
+                            ToastUtil.show("请输入" + gaoTieForm.name + child.name);
                             return;
                         }
                     }
@@ -89,7 +89,7 @@ public class TicketGaoTiePeopleActivity extends Activity {
                 // A JSON copy is kept under GAO_TIE_PEOPLE_KEY, and the same list also goes back
                 // in the result intent.
                 String peopleData = new Gson().toJson(result);
-                PreferenceManagers.getInst().setKey("GAO_TIE_PEOPLE_KEY", peopleData);
+                PreferenceManagers.getInst().setKey(TicketOrderActivity.GAO_TIE_PEOPLE_KEY, peopleData);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The cast needs the list to be Serializable. A List that is not Serializable

@@ -101,7 +101,7 @@ public class TicketPeopleActivity extends Activity {
                 // The whole list is stored, blanks included. The caller gets RESULT_OK and reads
                 // the inputs back from the preference.
                 String chuXingPeople = new Gson().toJson(editTextData);
-                PreferenceManagers.getInst().setKey("chuXingPeople", chuXingPeople);
+                PreferenceManagers.getInst().setKey(TicketOrderActivity.TICKET_PEOPLE_KEY, chuXingPeople);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -142,7 +142,7 @@ public class TicketPeopleActivity extends Activity {
                     dataList = list.get(0);
 
                     // An empty preference means no saved input, so num blank maps are built.
-                    String chuXingPeople = PreferenceManagers.getInst().getKeyString("chuXingPeople", "");
+                    String chuXingPeople = PreferenceManagers.getInst().getKeyString(TicketOrderActivity.TICKET_PEOPLE_KEY, "");
                     if (TextUtils.isEmpty(chuXingPeople)) {
                         for (int i = 0; i < num; i++) {
                             Map<String, String> map = new HashMap<>();
@@ -165,7 +165,7 @@ public class TicketPeopleActivity extends Activity {
                                 map.put(dataList.get(1).getFieldName(), "");
                                 editTextData.add(map);
                             }
-                            PreferenceManagers.getInst().setKey("chuXingPeople", new Gson().toJson(editTextData));
+                            PreferenceManagers.getInst().setKey(TicketOrderActivity.TICKET_PEOPLE_KEY, new Gson().toJson(editTextData));
                         }
 
                     }
