@@ -108,8 +108,8 @@ public class TicketActivity extends Activity {
         typeid = getIntent().getIntExtra("type", 0);
         mSearchCity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int aid, KeyEvent event) {
-                if (aid == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A keyboard search starts over at page 1 with an empty destinationId, so the
                     // area tree is rebuilt from the reply.
                     initData(true, "");

@@ -166,10 +166,8 @@ public class UnionPayActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 Utils.dismissProgressDialog();
-                JSONObject Jobjc;
                 try {
-                    Jobjc = new JSONObject(json);
-                    mPrice = Jobjc.getString("fee");
+                    mPrice = new JSONObject(json).getString("fee");
                     mPriceTv.setText("总价:￥" + mPrice);
 
                     // The pay action is wired only once a price has arrived. mPrice, isSurplus and

@@ -191,8 +191,7 @@ public class VerfyCodeActivity extends Activity {
                 @Override
                 public void onSuccess(String data) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        mVeriyCode = jsonObject1.optString("code");
+                        mVeriyCode = new JSONObject(data).optString("code");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

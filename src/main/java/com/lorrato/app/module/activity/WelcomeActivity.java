@@ -23,11 +23,11 @@ public class WelcomeActivity extends BaseActivity {
 
         // A non-empty stored "crash" value is cleared before it is forwarded, so it is passed on
         // only once.
-        String crah = PreferenceManagers.getInst().getKeyString("crash", "");
-        if (!TextUtils.isEmpty(crah)) {
+        String crash = PreferenceManagers.getInst().getKeyString("crash", "");
+        if (!TextUtils.isEmpty(crash)) {
             PreferenceManagers.getInst().setKey("crash", "");
             Bundle bundle = new Bundle();
-            bundle.putString("crash", crah);
+            bundle.putString("crash", crash);
             Utils.skipActivity(this, CActivityrr.class, bundle);
         } else {
             skip();
