@@ -153,7 +153,7 @@ public class SongjiTransferOrder extends Activity {
             public void onSuccess(String json) {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
-                    List<MTCouponModel>  couponList = (List<MTCouponModel>) new Gson().fromJson(jsonObj.getJSONArray("models").toString(), new TypeToken<List<MTCouponModel>>() {
+                    List<MTCouponModel> couponList = new Gson().fromJson(jsonObj.getJSONArray("models").toString(), new TypeToken<List<MTCouponModel>>() {
 }.getType());
 
                     // The first coupon is used if it is usable. Otherwise the loop keeps
@@ -171,13 +171,12 @@ public class SongjiTransferOrder extends Activity {
                         }
 
                         if (couponModelTemp.allowuse) {
-                            float priceF;
                             couponModel = couponModelTemp;
                             mCoupon.setText("-¥" + couponModel.price);
                             // The amount after the coupon is never shown below 0.01. For example,
                             // 120 with a 150 coupon gives -30, so oldPrice becomes -30, the shown
                             // price becomes 0.01 and isChangePrice is set.
-                            priceF = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                            float priceF = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
                             if (priceF < 0.01) {
                                 oldPrice = priceF;
                                 priceF = 0.01f;
@@ -240,11 +239,11 @@ public class SongjiTransferOrder extends Activity {
                 SongjiTransferOrder.this.finish();
             }
         });
-        ((TextView) (findViewById(R.id.tv_title))).setText("提交订单");
+        ((TextView) findViewById(R.id.tv_title)).setText("提交订单");
 
-        ImageView leftImage = (ImageView) findViewById(R.id.right_image);
-        leftImage.setVisibility(View.VISIBLE);
-        leftImage.setOnClickListener(new View.OnClickListener() {
+        ImageView rightImage = (ImageView) findViewById(R.id.right_image);
+        rightImage.setVisibility(View.VISIBLE);
+        rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showBottomDialog();
@@ -557,7 +556,7 @@ public class SongjiTransferOrder extends Activity {
                         } else {
                             // Each seat after the first adds childSeatFee. For example, a shown
                             // 300 with a fee of 100 goes to 400 when a second seat is added.
-                            allPrice = allPrice + (float) childSeatFee;
+                            allPrice = allPrice + childSeatFee;
                             oldPrice = allPrice;
                         }
 
@@ -946,7 +945,7 @@ public class SongjiTransferOrder extends Activity {
 
 
                             if (isCreateOrder) {
-                                List<MTTransferCarModel> data = (List<MTTransferCarModel>) new Gson().fromJson(jsonObj.optJSONObject("models").getJSONArray("result").toString(), new TypeToken<List<MTTransferCarModel>>() {
+                                List<MTTransferCarModel> data = new Gson().fromJson(jsonObj.optJSONObject("models").getJSONArray("result").toString(), new TypeToken<List<MTTransferCarModel>>() {
                                 }.getType());
                                 // The fresh list is not kept in dataList. Its entry at the pager's
                                 // current index must exist, or get throws before the order is
@@ -954,7 +953,7 @@ public class SongjiTransferOrder extends Activity {
                                 quiteId = data.get(mCarList.getCurrentItem()).quotenum;
                                 createOrder();
                             } else {
-                                dataList = (List<MTTransferCarModel>) new Gson().fromJson(jsonObj.optJSONObject("models").getJSONArray("result").toString(), new TypeToken<List<MTTransferCarModel>>() {
+                                dataList = new Gson().fromJson(jsonObj.optJSONObject("models").getJSONArray("result").toString(), new TypeToken<List<MTTransferCarModel>>() {
                                 }.getType());
                                 // setData must run before notifyDataSetChanged, because
                                 // instantiateItem reads pages from mViews while getCount reads
@@ -993,7 +992,6 @@ public class SongjiTransferOrder extends Activity {
                         mLayoutEmpty.setVisibility(View.VISIBLE);
                         View view = LayoutInflater.from(SongjiTransferOrder.this)
                                 .inflate(R.layout.empty_view, null);
-                        TextView tv = (TextView) view.findViewById(R.id.empty_tv);
 
                         mLayoutEmpty.addView(view);
                         Utils.dismissProgressDialog();
@@ -1028,11 +1026,11 @@ public class SongjiTransferOrder extends Activity {
                         //数据处理
                         try {
                             JSONObject jsonObj = new JSONObject(json);
-                            feeIncludeList = (List<String>) new Gson().fromJson(jsonObj.getJSONArray("feeIncludes").toString(), new TypeToken<List<String>>() {
+                            feeIncludeList = new Gson().fromJson(jsonObj.getJSONArray("feeIncludes").toString(), new TypeToken<List<String>>() {
                             }.getType());
-                            feeNoIncludeList = (List<String>) new Gson().fromJson(jsonObj.getJSONArray("feeUnincludes").toString(), new TypeToken<List<String>>() {
+                            feeNoIncludeList = new Gson().fromJson(jsonObj.getJSONArray("feeUnincludes").toString(), new TypeToken<List<String>>() {
                             }.getType());
-                            backFeeList = (List<String>) new Gson().fromJson(jsonObj.getJSONArray("quitContent").toString(), new TypeToken<List<String>>() {
+                            backFeeList = new Gson().fromJson(jsonObj.getJSONArray("quitContent").toString(), new TypeToken<List<String>>() {
 
                             }.getType());
                             // Each entry ends with a newline, including the last one.
@@ -1305,8 +1303,7 @@ public class SongjiTransferOrder extends Activity {
                     carPriceUnit.setVisibility(View.GONE);
                 } else {
                     mCoupon.setText("-¥" + couponModel.price);
-                    float priceF;
-                    priceF = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
+                    float priceF = Float.parseFloat(price) - Float.parseFloat(couponModel.price);
                     // Same clamp as in getCoupon. For example, 60 with a 100 coupon gives oldPrice
                     // -40 and a shown price of 0.01.
                     if (priceF < 0.01) {
@@ -1336,7 +1333,7 @@ public class SongjiTransferOrder extends Activity {
                         contactListData.clear();
                     }
                 } else {
-                    contactListData = (List<Map<String, String>>) new Gson().fromJson(listDataStr, new TypeToken<List<Map<String, String>>>() {
+                    contactListData = new Gson().fromJson(listDataStr, new TypeToken<List<Map<String, String>>>() {
                     }.getType());
 
                     name.setText(data.getStringExtra("name"));
@@ -1380,9 +1377,7 @@ public class SongjiTransferOrder extends Activity {
         public void setData() {
             mViews = new ArrayList<ViewGroup>();
             for (MTTransferCarModel model : dataList) {
-                ViewGroup viewGroup = null;
-                viewGroup = (ViewGroup) LayoutInflater.from(SongjiTransferOrder.this).inflate(R.layout.item_car_models, null);
-                mViews.add(viewGroup);
+                mViews.add((ViewGroup) LayoutInflater.from(SongjiTransferOrder.this).inflate(R.layout.item_car_models, null));
             }
         }
 
