@@ -240,10 +240,10 @@ public class TransferOrder extends Activity {
                 finish();
             }
         });
-        (((TextView) findViewById(R.id.tv_title))).setText("提交订单");
-        ImageView leftImage = (ImageView) findViewById(R.id.right_image);
-        leftImage.setVisibility(View.VISIBLE);
-        leftImage.setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.tv_title)).setText("提交订单");
+        ImageView rightImage = (ImageView) findViewById(R.id.right_image);
+        rightImage.setVisibility(View.VISIBLE);
+        rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showBottomDialog() ;
@@ -498,8 +498,7 @@ public class TransferOrder extends Activity {
                         // floor.
                         float price = Float.valueOf(carPrice.getText().toString());
                         if (isChangePrice){
-                            float oldPriceTem = oldPrice;
-                            oldPrice = oldPriceTem-childSeatFee;
+                            oldPrice = oldPrice-childSeatFee;
                             carPrice.setText("0.01");
                         }else {
                                 oldPrice = price - childSeatFee;
@@ -547,8 +546,7 @@ public class TransferOrder extends Activity {
                         // At the floor, the fee goes to the hidden real amount. The amount is
                         // shown, and isChangePrice cleared, only once it exceeds 0.01.
                         if (isChangePrice) {
-                            float oldPriceTem = oldPrice;
-                            oldPrice = oldPriceTem + (float)childSeatFee;
+                            oldPrice = oldPrice + childSeatFee;
                             if (oldPrice > 0.01f) {
                                 isChangePrice = false;
                                 price = oldPrice;
@@ -556,7 +554,7 @@ public class TransferOrder extends Activity {
                                 price = 0.01f;
                             }
                         } else {
-                            price = price + (float)childSeatFee;
+                            price = price + childSeatFee;
                             oldPrice = price;
                         }
                         carPrice.setText(Utils.floatToString(price));
@@ -993,7 +991,6 @@ public class TransferOrder extends Activity {
                 mLayoutContent.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 View emptyView = LayoutInflater.from(TransferOrder.this).inflate(R.layout.empty_view, null);
-                TextView textView = (TextView) emptyView.findViewById(R.id.empty_tv);
                 mLayoutEmpty.addView(emptyView);
                 Utils.dismissProgressDialog();
             }
