@@ -1240,9 +1240,9 @@ public class TransferSigleBaoOrder extends BaseActivity {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("提交订单");
 
-        ImageView leftImage = (ImageView) findViewById(R.id.right_image);
-        leftImage.setVisibility(View.VISIBLE);
-        leftImage.setOnClickListener(new View.OnClickListener() {
+        ImageView rightImage = (ImageView) findViewById(R.id.right_image);
+        rightImage.setVisibility(View.VISIBLE);
+        rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TransferSigleBaoOrder.this.showBottomDialog();
@@ -1352,7 +1352,7 @@ public class TransferSigleBaoOrder extends BaseActivity {
                 carCoupon.setText(couponModel.price + "元券");
 
             }
-        } else if (requestCode == 9999 && resultCode == 0) {
+        } else if (requestCode == 9999 && resultCode == RESULT_CANCELED) {
             finish();
         } else if(requestCode == 10 && resultCode ==RESULT_OK){
             // The contacts screen hands its list back through the contactList preference as JSON:
