@@ -156,7 +156,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
      */
     String price;
     //上车地址是否可以选择
-    boolean isToast = false;
+    boolean canChooseAddress = false;
 
     private boolean isRefreshCoupon = false;
     int orderId;
@@ -318,10 +318,10 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
         get_on_address = (EditText) findViewById(R.id.get_on_address);
         //没有机场名时才允许选择上车地址
         if (request.scheduleList.get(0) == null || TextUtils.isEmpty(request.scheduleList.get(0).airportName)) {
-            isToast = true;
+            canChooseAddress = true;
         } else {
             get_on_address.setText(request.scheduleList.get(0).airportName);
-            isToast = false;
+            canChooseAddress = false;
         }
 
         // Made non-focusable so that tapping opens the address picker instead of the keyboard. The
@@ -330,9 +330,9 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
         get_on_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isToast is true only when the first schedule entry has no airport name, which
-                // means the pickup address may still be chosen.
-                if (isToast) {
+                // canChooseAddress is true only when the first schedule entry has no airport name,
+                // which means the pickup address may still be chosen.
+                if (canChooseAddress) {
                     Intent intent = new Intent(TransferOrderBaoCarActivity.this, TransferAddress.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("isHaveFlyNumberInfo", 1);
@@ -561,17 +561,17 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                         tvChildNum.setText("" + num);
                         // carPrice must hold a plain number here. Below the floor, oldPrice is
                         // used instead because carPrice only shows 0.01.
-                        float str = Float.valueOf(carPrice.getText().toString());
+                        float payPrice = Float.valueOf(carPrice.getText().toString());
                         float oldPrice1;
                         if (isChangePrice) {
-                            str = oldPrice;
+                            payPrice = oldPrice;
                             // For example, oldPrice -10 with a seat fee of 100 becomes -110, and
                             // the display stays 0.01.
-                            oldPrice1 = str - childSeatFee;
+                            oldPrice1 = payPrice - childSeatFee;
                             oldPrice = oldPrice1;
                             carPrice.setText("0.01");
                         } else {
-                            oldPrice1 = str - childSeatFee;
+                            oldPrice1 = payPrice - childSeatFee;
                             oldPrice = oldPrice1;
                             if (oldPrice1 < 0.01f) {
                                 isChangePrice = true;
@@ -622,7 +622,7 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                     if (num == 1) {
                         //第一个座椅不加价
                     } else {
-                        float str = Float.valueOf(carPrice.getText().toString());
+                        float payPrice = Float.valueOf(carPrice.getText().toString());
                         float oldPrice1;
                         if (isChangePrice) {
                             // Below the floor the fee is added to oldPrice. Once that exceeds 0.01
@@ -630,19 +630,19 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                             oldPrice += childSeatFee;
                             if (oldPrice > 0.01f) {
                                 isChangePrice = false;
-                                str = oldPrice;
+                                payPrice = oldPrice;
                             } else {
-                                str = 0.01f;
+                                payPrice = 0.01f;
                             }
                         } else {
                             // For example, carPrice 800 with a fee of 100 becomes 900, and
                             // oldPrice follows so later steps start from 900.
-                            oldPrice1 = str + childSeatFee;
+                            oldPrice1 = payPrice + childSeatFee;
                             oldPrice = oldPrice1;
-                            str = oldPrice1;
+                            payPrice = oldPrice1;
                         }
 
-                        carPrice.setText(Utils.floatToString(str));
+                        carPrice.setText(Utils.floatToString(payPrice));
                         if (couponModel != null) {
                             oldPrice1 = oldPrice + Float.valueOf(couponModel.price);
                             if (oldPrice1 < 0.01f) {
@@ -757,12 +757,11 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                     mPrice.setText("￥" + price);
                     price = carPrice.getText().toString();
                 } else {
-                    int str = Integer.valueOf(price);
+                    int total = Integer.valueOf(price);
                     // The car's quote already holds its child seats: jsonCarData sends them and a
                     // seat change re-quotes.
-                    int str1 = str;
-                    carPrice.setText("" + str1);
-                    mPrice.setText("￥" + str1);
+                    carPrice.setText("" + total);
+                    mPrice.setText("￥" + total);
                     price = carPrice.getText().toString();
                 }
                 // A chosen coupon is re-checked against the new price, since the coupon list
@@ -1031,7 +1030,6 @@ public class TransferOrderBaoCarActivity extends BaseActivity {
                 mLayoutContent.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 View emtpyView = LayoutInflater.from(TransferOrderBaoCarActivity.this).inflate(R.layout.empty_view, null);
-                TextView view = (TextView) emtpyView.findViewById(R.id.empty_tv);
                 mLayoutEmpty.addView(emtpyView);
                 Utils.dismissProgressDialog();
             }
