@@ -362,14 +362,14 @@ public class TransferQuaryActivity extends Activity {
 
         // A View can have only one parent, and addView throws if the child is still attached. So
         // both bodies are detached before one is added back.
-        ViewGroup paraterView = (ViewGroup) sjView.getParent();
-        if (paraterView != null) {
-            paraterView.removeView(sjView);
+        ViewGroup sjParent = (ViewGroup) sjView.getParent();
+        if (sjParent != null) {
+            sjParent.removeView(sjView);
         }
 
-        ViewGroup sjparaterView = (ViewGroup) jjView.getParent();
-        if (sjparaterView != null) {
-            sjparaterView.removeViewInLayout(jjView);
+        ViewGroup jjParent = (ViewGroup) jjView.getParent();
+        if (jjParent != null) {
+            jjParent.removeViewInLayout(jjView);
         }
 
         if (tranferType == 0) {
