@@ -44,8 +44,8 @@ import org.json.JSONObject;
  * then the list is reloaded.
  */
 public class TransferCoupon extends BaseActivity {
-    EditText searchCity;
-    TextView addressTextView;
+    EditText codeEdit;
+    TextView exchangeButton;
     ListView listView;
     LinearLayout emptyLayout;
     TextView emptyText;
@@ -75,12 +75,12 @@ public class TransferCoupon extends BaseActivity {
 
             }
         });
-        searchCity = (EditText) findViewById(R.id.searchTextview);
-        addressTextView = (TextView) findViewById(R.id.addressTextView);
-        addressTextView.setOnClickListener(new View.OnClickListener() {
+        codeEdit = (EditText) findViewById(R.id.searchTextview);
+        exchangeButton = (TextView) findViewById(R.id.addressTextView);
+        exchangeButton.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View view) {
-                                                   String code = searchCity.getText().toString();
+                                                   String code = codeEdit.getText().toString();
                                                    // An empty code is rejected locally and no request
                                                    // is made.
                                                    if (TextUtils.isEmpty(code)) {
