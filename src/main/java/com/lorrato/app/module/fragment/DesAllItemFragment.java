@@ -52,7 +52,6 @@ public class DesAllItemFragment extends BaseFragment {
             mAdapter = new DesAdapter();
             mListDes.setAdapter(mAdapter);
 
-            getArguments().getInt("key_order_type");
             // The "content" argument is sent as the request's "state" field.
             String modelStr = getArguments().getString("content");
 

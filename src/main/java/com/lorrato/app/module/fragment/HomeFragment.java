@@ -426,7 +426,6 @@ public class HomeFragment extends BaseFragment {
                 }
             });
 
-            MiuHorizontalScrollView view1 = layout.findViewById(R.id.layout_ticket);
             recommendTabLayout = layout.findViewById(R.id.recommend_tablayout);
             recommendViewPager = layout.findViewById(R.id.recommend_viewpager);
 
@@ -504,8 +503,8 @@ public class HomeFragment extends BaseFragment {
                                 // hour and minute, so it carries exactly the time the user sees.
                                 // If parsing fails it keeps the picker's own Date.
                                 String dayTmp = DataUtil.getStringByDate(date).split(" ")[0];
-                                String day2 = mBaoDateStr.split(" ")[2];
-                                String dayNow = dayTmp + " " + day2;
+                                String time = mBaoDateStr.split(" ")[2];
+                                String dayNow = dayTmp + " " + time;
                                 mBaoDateDate = DataUtil.getDateBySting(dayNow, "yyyy-MM-dd HH:mm");
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -1166,7 +1165,6 @@ public class HomeFragment extends BaseFragment {
                     final String cat2 = object.optJSONObject("cat").optString("景点门票");
                     final String cat4 = object.optJSONObject("cat").optString("结伴拼车");
                     final String cat5 = object.optJSONObject("cat").optString("定制小团");
-                    object.optJSONObject("cat").optString("VIP定制");
                     mCat1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1411,17 +1409,17 @@ public class HomeFragment extends BaseFragment {
                             ImageView itemCity = item.findViewById(R.id.img_city);
                             TextView city_en = item.findViewById(R.id.tv_des_en);
                             TextView city_cn = item.findViewById(R.id.tv_des_cn);
-                            final TripSearchItem mudi = emptyList.get(i);
-                            Glide.with(getActivity()).load(mudi.getShop_mast_pic()).into(itemCity);
-                            city_en.setText(mudi.getSlug());
+                            final TripSearchItem ticket = emptyList.get(i);
+                            Glide.with(getActivity()).load(ticket.getShop_mast_pic()).into(itemCity);
+                            city_en.setText(ticket.getSlug());
                             // The price is cut to a whole number, not rounded: 99.9 is shown as
                             // "99".
-                            city_cn.setText((int) mudi.getPrice() + "");
+                            city_cn.setText((int) ticket.getPrice() + "");
                             item.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), TicketDetailActivity.class);
-                                    intent.putExtra("itemId", mudi.getId());
+                                    intent.putExtra("itemId", ticket.getId());
                                     startActivity(intent);
                                 }
                             });
@@ -1586,10 +1584,10 @@ public class HomeFragment extends BaseFragment {
             }
 
             //设置图片
-            float a = Utils.getScreenWidth(getActivity()) - Utils.dip2px(getActivity(), 45);
+            float rowWidth = Utils.getScreenWidth(getActivity()) - Utils.dip2px(getActivity(), 45);
             // Two images share the screen width less 45 dp, at a 250:150 ratio. On a 1080 px,
             // density-3 screen: (1080 - 135) / 2 = 472 px wide, 472.5 * 0.6 gives 283 px high.
-            float imgWidth = a / 2;
+            float imgWidth = rowWidth / 2;
             float imgHeight = imgWidth * 150 / 250;
             final Recommend.Items items1 = recommend.items.get(position * 2);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.themeItem.getLayoutParams();

@@ -102,7 +102,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
                             getActivity().startActivityForResult(new Intent(getActivity(), SystemMsgActivity.class), 17);
                             break;
                         case 1:
-                            getActivity().startActivityForResult(new Intent(getActivity(), OrderMsgActivity.class), 17);;
+                            getActivity().startActivityForResult(new Intent(getActivity(), OrderMsgActivity.class), 17);
                             break;
                         default:
                             SkipUtils.skipToChat(getActivity(), roomList.get(position - 3).roomId, MiuApp.sUserInfo.userName, MiuApp.sUserInfo.avatar, true);

@@ -513,8 +513,6 @@ public class OrderListFragment extends BaseFragment{
                             Bundle data = new Bundle();
                             data.putString("key_web_title", "退款/投诉");
                             data.putString("key_web_url", Configs.getHTML_BASE_URL() + "DefaultPages/Refund");
-                            Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                            intent.putExtras(data);
                             Utils.skipActivity(getActivity(), WebViewActivity.class, data);
                         }
                     });

@@ -154,7 +154,6 @@ public class ScheduleFragment extends BaseFragment {
                     // together. The header count is subtracted to index curTripList, and clicks on
                     // trailing rows are ignored.
                     int headCnt = mHistoryTrips.getRefreshableView().getHeaderViewsCount();
-                    mHistoryTrips.getRefreshableView().getFooterViewsCount();
                     int viewSize = mHistoryTrips.getRefreshableView().getCount();
                     if (position < viewSize - headCnt) {
                         Bundle bundle = new Bundle();
@@ -227,7 +226,7 @@ public class ScheduleFragment extends BaseFragment {
                             // footerView is repointed to a child of it so SearchItemV2 fills
                             // recommendations into the empty-state view. Pull-to-refresh is turned
                             // off in this state.
-                            footerView = (View) headView.findViewById(R.id.trip_item_footer_view);
+                            footerView = headView.findViewById(R.id.trip_item_footer_view);
                             lookHistoryLayout.setVisibility(View.GONE);
                             mHistoryTrips.setMode(PullToRefreshBase.Mode.DISABLED);
                         } else {//当有行程记录时显示
@@ -544,7 +543,7 @@ public class ScheduleFragment extends BaseFragment {
                     holder.mGuideImage = (ImageView) convertView.findViewById(R.id.image_guide_info);
                     holder.tripMoney = (TextView) convertView.findViewById(R.id.trip_money);
                     holder.statusBtn = (TextView) convertView.findViewById(R.id.status_btn);
-                    holder.bottomLine = (View) convertView.findViewById(R.id.bottom_line);
+                    holder.bottomLine = convertView.findViewById(R.id.bottom_line);
                     holder.peopleNum = (TextView) convertView.findViewById(R.id.tv_user_number);
                     holder.payText = (TextView) convertView.findViewById(R.id.pay_text);
                     holder.headDateLayout = (RelativeLayout) convertView.findViewById(R.id.head_date_layout);
