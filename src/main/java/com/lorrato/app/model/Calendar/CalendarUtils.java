@@ -97,21 +97,21 @@ public class CalendarUtils {
                     dayBean.setDayOfWeek(calendarClone.get(Calendar.DAY_OF_WEEK));
                     // Builds a zero-padded yyyy-MM-dd, such as 2024-03-05. The adapter matches
                     // this exact text against priceMap keys and userDate.
-                    int msonth = calendarClone.get(Calendar.MONTH) + 1;
-                    String mSonthStr = "";
-                    String mDayStr = "";
-                    if(msonth>=10){
-                        mSonthStr = msonth+"";
+                    int month = calendarClone.get(Calendar.MONTH) + 1;
+                    String monthStr = "";
+                    String dayStr = "";
+                    if(month>=10){
+                        monthStr = month+"";
                     }else{
-                        mSonthStr = "0"+msonth;
+                        monthStr = "0"+month;
                     }
-                    int mDay = calendarClone.get(Calendar.DAY_OF_MONTH);
-                    if(mDay<10){
-                        mDayStr = "0"+mDay;
+                    int day = calendarClone.get(Calendar.DAY_OF_MONTH);
+                    if(day<10){
+                        dayStr = "0"+day;
                     }else{
-                        mDayStr = mDay+"";
+                        dayStr = day+"";
                     }
-                    String dateStr = calendarClone.get(Calendar.YEAR)+"-"+mSonthStr+"-"+mDayStr;
+                    String dateStr = calendarClone.get(Calendar.YEAR)+"-"+monthStr+"-"+dayStr;
                     dayBean.setDateStr(dateStr);
                     // Clones keep the start date's time of day and settings, so equals holds
                     // exactly for the start date's cell, which is labelled 今天.
