@@ -136,9 +136,9 @@ public class BannerViewPager extends FrameLayout {
         for (int i = 0; i < adapter.getRealCount(); i++) {
             View img = new View(getContext());
             img.setId(i);
-            int parms = Utils.dip2px(MiuApp.getMiuApp(), 4);
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(parms, parms);
-            layout.rightMargin = (int) getResources().getDimensionPixelOffset(R.dimen.banner_indicator_margin);
+            int dotSize = Utils.dip2px(MiuApp.getMiuApp(), 4);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(dotSize, dotSize);
+            layout.rightMargin = getResources().getDimensionPixelOffset(R.dimen.banner_indicator_margin);
             img.setLayoutParams(layout);
             img.setBackgroundResource(R.drawable.circle_bg);
             l.addView(img);
@@ -174,7 +174,7 @@ public class BannerViewPager extends FrameLayout {
                         layout = new LinearLayout.LayoutParams(Utils.dip2px(MiuApp.getMiuApp(), 4), Utils.dip2px(MiuApp.getMiuApp(), 4));
                         view.setBackgroundResource(R.drawable.circle_bg);
                     }
-                    layout.rightMargin =(int) getResources().getDimensionPixelOffset(R.dimen.banner_indicator_margin);
+                    layout.rightMargin = getResources().getDimensionPixelOffset(R.dimen.banner_indicator_margin);
                     view.setLayoutParams(layout);
                 }
             } catch (Exception e) {

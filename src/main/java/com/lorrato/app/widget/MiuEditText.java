@@ -49,10 +49,9 @@ public class MiuEditText extends FrameLayout {
         super(context, attrs);
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.miu_edit);
-        // Indices 0 and 1 follow the attribute order in R.styleable.miu_edit. A missing input type
-        // falls back to plain text.
-        hint = a.getString(0);
-        inputtype = a.getInt(1, InputType.TYPE_CLASS_TEXT);
+        // A missing input type falls back to plain text.
+        hint = a.getString(R.styleable.miu_edit_miu_hint);
+        inputtype = a.getInt(R.styleable.miu_edit_miu_inputType, InputType.TYPE_CLASS_TEXT);
         a.recycle();
         init();
     }

@@ -174,7 +174,7 @@ public class MiuWebView extends WebView {
 
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 
-        String databasePath = mContext.getApplicationContext().getDir("database", 0).getPath();
+        String databasePath = mContext.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         mWebSettings.setGeolocationDatabasePath(databasePath);
 
         // geolocation
@@ -348,13 +348,13 @@ public class MiuWebView extends WebView {
          * 跳转至指定url，类型4时只记录订单号
          */
         @JavascriptInterface
-        public void jump(String argu1, String argu2) {
+        public void jump(String url, String orderId) {
             if (!isAppPage()) return;
             if(mType == 4){
-                 mOrderId = argu2;
+                 mOrderId = orderId;
             }else{
                 Bundle bundle = new Bundle();
-                bundle.putString("key_web_url", argu1);
+                bundle.putString("key_web_url", url);
                 Utils.skipActivity(mContext, WebViewActivity.class,bundle);
             }
         }
@@ -381,17 +381,17 @@ public class MiuWebView extends WebView {
          * 跳转至指定url，类型4时记录订单号并显示底栏
          */
         @JavascriptInterface
-        public void jump(String argu1, String argu2, String params) {
+        public void jump(String url, String orderId, String params) {
             if (!isAppPage()) return;
             if(mType == 4){
-                 mOrderId = argu2;
+                 mOrderId = orderId;
                  this.params=params;
                  if(mWebViewListner != null){
                      mWebViewListner.onShowBottombar(true);
                  }
             }else{
                 Bundle bundle = new Bundle();
-                bundle.putString("key_web_url", argu1);
+                bundle.putString("key_web_url", url);
                 Utils.skipActivity(mContext, WebViewActivity.class,bundle);
             }
         }
