@@ -101,29 +101,28 @@ public class ChooseDatePopWindow extends PopupWindow {
             myDate.date = ca.getTime();
             int month = ca.get(Calendar.MONTH) + 1;
             int day = ca.get(Calendar.DAY_OF_MONTH);
-            int date = ca.get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);
             String week;
-            // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday).
-            switch (date) {
-                case 1:
+            switch (dayOfWeek) {
+                case Calendar.SUNDAY:
                     week = "周日";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     week = "周一";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     week = "周二";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     week = "周三";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     week = "周四";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     week = "周五";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     week = "周六";
                     break;
                 default:
@@ -132,8 +131,7 @@ public class ChooseDatePopWindow extends PopupWindow {
             }
             // Label is unpadded month-day plus weekday, e.g. 5 March becomes "3-5 " followed by
             // the weekday label.
-            String dat = month + "-" + day + " " + week;
-            myDate.dateStr = dat;
+            myDate.dateStr = month + "-" + day + " " + week;
             mDates.add(myDate);
         } else {
             // Today followed by the next 365 days
@@ -149,38 +147,37 @@ public class ChooseDatePopWindow extends PopupWindow {
                 ca.add(Calendar.DAY_OF_MONTH, 1);
                 int month = ca.get(Calendar.MONTH) + 1;
                 int day = ca.get(Calendar.DAY_OF_MONTH);
-                int date = ca.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);
                 String week;
-                switch (date) {
-                    case 1:
+                switch (dayOfWeek) {
+                    case Calendar.SUNDAY:
                         week = "周日";
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         week = "周一";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         week = "周二";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         week = "周三";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         week = "周四";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         week = "周五";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         week = "周六";
                         break;
                     default:
                         week = "周日";
                         break;
                 }
-                String dat = month + "-" + day + " " + week;
                 MyDate myDat = new MyDate();
                 myDat.date = ca.getTime();
-                myDat.dateStr = dat;
+                myDat.dateStr = month + "-" + day + " " + week;
                 mDates.add(myDat);
             }
         }
@@ -277,9 +274,9 @@ public class ChooseDatePopWindow extends PopupWindow {
             // Preselect the wheel entries matching the given date
             for (int i = 0; i < mDates.size(); i++) {
                 try {
-                    String temp = DataUtil.getStringByDate(mDates.get(i).date).split(" ")[0];
-                    String cur = DataUtil.getStringByDate(mDate).split(" ")[0];
-                    if (TextUtils.equals(temp, cur)) {
+                    String entryDay = DataUtil.getStringByDate(mDates.get(i).date).split(" ")[0];
+                    String chosenDay = DataUtil.getStringByDate(mDate).split(" ")[0];
+                    if (TextUtils.equals(entryDay, chosenDay)) {
                         mDateWV.setCurrentItem(i);
                     }
                 } catch (ParseException e) {

@@ -32,8 +32,8 @@ public class ChooseUserNumberPopWindow extends PopupWindow {
     OnUserClickConfirmButtom mListener;
     private View mDropDownAnchorView;
     boolean MhaveZUOYI;
-    int position1;
-    int position2;
+    int renshuPosition;
+    int zuoyiPosition;
 
     public ChooseUserNumberPopWindow(Context context, boolean haveZUOYI) {
         super();
@@ -50,17 +50,17 @@ public class ChooseUserNumberPopWindow extends PopupWindow {
     }
 
     /**
-     * The positions are wheel indices, not values. For example, position1 4 selects "5" on the
-     * first wheel.
+     * The positions are wheel indices, not values. For example, renshuPosition 4 selects "5" on
+     * the first wheel.
      */
-    public ChooseUserNumberPopWindow(Context context, boolean haveZUOYI, int position1, int position2) {
+    public ChooseUserNumberPopWindow(Context context, boolean haveZUOYI, int renshuPosition, int zuoyiPosition) {
         super();
         // All fields must be set before createContentView, which reads them to build the lists and
         // initial selections.
         this.mContext = context;
         this.MhaveZUOYI = haveZUOYI;
-        this.position1 = position1;
-        this.position2 = position2;
+        this.renshuPosition = renshuPosition;
+        this.zuoyiPosition = zuoyiPosition;
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(createContentView());
@@ -105,13 +105,13 @@ public class ChooseUserNumberPopWindow extends PopupWindow {
         WheelAdapter mZuoAdapter = new WheelAdapter(zuoyiData);
         // An index past the end of its list falls back to 0. With haveZUOYI false, only index 0
         // exists on the second wheel.
-        if (position2 < zuoyiData.size()) {
-            mZuoyi.setCurrentItem(position2);
+        if (zuoyiPosition < zuoyiData.size()) {
+            mZuoyi.setCurrentItem(zuoyiPosition);
         } else {
             mZuoyi.setCurrentItem(0);
         }
-        if (position1 < renshuData.size()) {
-            mRenshu.setCurrentItem(position1);
+        if (renshuPosition < renshuData.size()) {
+            mRenshu.setCurrentItem(renshuPosition);
         } else {
             mRenshu.setCurrentItem(0);
         }
@@ -193,7 +193,7 @@ public class ChooseUserNumberPopWindow extends PopupWindow {
     public interface OnUserClickConfirmButtom {
         void onConfirmed(String renshu, String zuoyi);
 
-        void onPositionConfirm(final int position1, final int position2);
+        void onPositionConfirm(final int renshuPosition, final int zuoyiPosition);
     }
 
     class WheelAdapter implements com.bigkoo.pickerview.adapter.WheelAdapter<String> {
