@@ -869,9 +869,9 @@ public class HttpRequests {
 				if (TextUtils.equals(key,"mpField--")){
 					reqParams.put(key, new JSONObject(params.get(key).toString()));
 				}else if (TextUtils.equals(key,"travelFormField--")){
-					List<TravelFormField> uploadtWisthList = (List<TravelFormField>) params.get(key);
+					List<TravelFormField> travelFormFields = (List<TravelFormField>) params.get(key);
 					Gson gson = new Gson();
-					JsonElement element = gson.toJsonTree(uploadtWisthList,new TypeToken<List<TravelFormField>>() {}.getType());
+					JsonElement element = gson.toJsonTree(travelFormFields,new TypeToken<List<TravelFormField>>() {}.getType());
 					JsonArray jsonArray = element.getAsJsonArray();  // 转换成了json数组格式
 					reqParams.put(key,jsonArray );
 				}else {
@@ -1247,32 +1247,28 @@ public class HttpRequests {
 	}
 
 	// 封装基本的url
-	private String processUrl(String MU,String aU) {
+	private String processUrl(String module,String action) {
 	StringBuilder sb=new StringBuilder(Configs.getAPI_BASE_URL());
-		sb.append(MU).append("/" + aU );
-	String url=sb.toString();
-		return url;
+		sb.append(module).append("/" + action );
+		return sb.toString();
 	}
 
-	private String processUrlUp(String MU,String aU){
+	private String processUrlUp(String module,String action){
 		StringBuilder sb=new StringBuilder(Configs.getLOGAPI_BASE_URL_UPDATE());
-		sb.append(MU).append("/" + aU );
-		String url=sb.toString();
-		return url;
+		sb.append(module).append("/" + action );
+		return sb.toString();
 	}
 
-	private String processLogUrl(String MU,String aU){
+	private String processLogUrl(String module,String action){
 		StringBuilder sb=new StringBuilder(Configs.getLOGAPI_BASE_URL());
-		sb.append(MU).append("/" + aU );
-		String url=sb.toString();
-		return url;
+		sb.append(module).append("/" + action );
+		return sb.toString();
 	}
 
-	private String processPhpUrl(String MU,String aU){
+	private String processPhpUrl(String module,String action){
 		StringBuilder sb=new StringBuilder(Configs.getPHPAPI_BASE_URL());
-		sb.append(MU).append("/" + aU );
-		String url=sb.toString();
-		return url;
+		sb.append(module).append("/" + action );
+		return sb.toString();
 	}
 	/**
 	 * 请求回调

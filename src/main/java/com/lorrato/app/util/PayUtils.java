@@ -96,7 +96,7 @@ public class PayUtils {
         void onCancel(String failReason);
     }
 
-    public static void showPayView(final Activity context, final int orderId, double random, final boolean isShowSurplusVerify, final long surplusVerify, final boolean notShowSure, OnPayListener onPayListener) {
+    public static void showPayView(final Activity context, final int orderId, double price, final boolean isShowSurplusVerify, final long surplusVerify, final boolean notShowSure, OnPayListener onPayListener) {
         sOnPayListener = onPayListener;
         if (sPayView == null || context != sContext) {
             sContext = context;
@@ -163,8 +163,7 @@ public class PayUtils {
                 tvSurplusVerify.setText("");
             }
             TextView tvPrice = (TextView) sPayView.findViewById(R.id.tv_pay_price);
-            BigDecimal b = new BigDecimal(random);
-            double newPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double newPrice = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             tvPrice.setText("￥" + newPrice);
             sPayView.findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,11 +202,11 @@ public class PayUtils {
      *
      * @param context
      * @param id                订单id
-     * @param random            金额
+     * @param price             金额
      * @param isShowSurplusVerify 是否显示剩余时间
      * @param surplusVerify     剩余时间
      */
-    public static void showPayView(final Activity context, final int id, double random, final boolean isShowSurplusVerify, final long surplusVerify, OnPayListener onPayListener) {
+    public static void showPayView(final Activity context, final int id, double price, final boolean isShowSurplusVerify, final long surplusVerify, OnPayListener onPayListener) {
         sOnPayListener = onPayListener;
         if (sPayView == null || context != sContext) {
             sContext = context;
@@ -263,8 +262,7 @@ public class PayUtils {
                 tvSurplusVerify.setText("");
             }
             TextView tvPrice = (TextView) sPayView.findViewById(R.id.tv_pay_price);
-            BigDecimal b = new BigDecimal(random);
-            double newPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double newPrice = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             tvPrice.setText("￥" + newPrice);
             sPayView.findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
                 @Override

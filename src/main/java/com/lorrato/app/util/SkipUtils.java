@@ -22,7 +22,7 @@ public class SkipUtils {
             JSONObject jsonObject = new JSONObject(ext);
             int type = jsonObject.optInt("type", -1);
             int orderId = jsonObject.optInt("id", -1);
-            String guid = jsonObject.optString("guideId", "");
+            String guideId = jsonObject.optString("guideId", "");
             String url = jsonObject.optString("url", "");
             String avatar = jsonObject.optString("avatar", "");
             String name = jsonObject.optString("name", "");
@@ -48,7 +48,7 @@ public class SkipUtils {
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             } else if (type == 10000300) {//导游聊天页面
-                skipToChat(context, guid,name,avatar);
+                skipToChat(context, guideId,name,avatar);
             } else if (type == 10000400) {//蜜柚活动跳转
                 Bundle bundle = new Bundle();
                 bundle.putString("key_web_title","蜜柚消息");

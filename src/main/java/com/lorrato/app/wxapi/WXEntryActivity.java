@@ -70,9 +70,9 @@ public class WXEntryActivity extends BaseActivity implements
                             Utils.showToast(WXEntryActivity.this,"无法获取UNIONID");
                         }
                         else {
-                            final String uniunId=jsonObject.getString("unionid");
+                            final String unionId=jsonObject.getString("unionid");
                             JSONObject jsonReq=new JSONObject();
-                            jsonReq.put("id",uniunId);
+                            jsonReq.put("id",unionId);
                             jsonReq.put("type", "WeiXin");
                             jsonReq.put("deviceToken", MiuApp.getDeviceToken());
                             jsonReq.put("deviceType", "android");
@@ -89,7 +89,7 @@ public class WXEntryActivity extends BaseActivity implements
                                         }
                                         else {
                                             Bundle bundle=new Bundle();
-                                            bundle.putString("key_platform_id",uniunId);
+                                            bundle.putString("key_platform_id",unionId);
                                             bundle.putString("key_platform_type", "WeiXin");
                                             bundle.putInt("key_bind_phone_request_type", 0);
                                             Utils.skipActivity(WXEntryActivity.this, BindPhoneActivity.class, bundle);
