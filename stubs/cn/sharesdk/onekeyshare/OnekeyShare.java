@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's share sheet, cn.sharesdk.onekeyshare.OnekeyShare, which no registry serves.
- * Only the members TicketDetailActivity and WebViewActivity call: it keeps what it is given and
- * shows nothing (no sharing service is reached).
+ * Only the members TicketDetailActivity, GuidActivity, InviteFriendActivity and WebViewActivity call:
+ * it keeps what it is given and shows nothing (no sharing service is reached).
  */
 package cn.sharesdk.onekeyshare;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for TalkingData's analytics SDK, com.tendcloud.tenddata.TCAgent, which no registry serves.
- * Only the members the app calls (events; page start and end in BaseActivity and
- * BaseFragmentActivity); it records nothing and sends nothing.
+ * Only the members the app calls (events; page start and end in BaseActivity); it records nothing
+ * and sends nothing.
  */
 package com.tendcloud.tenddata;
 
